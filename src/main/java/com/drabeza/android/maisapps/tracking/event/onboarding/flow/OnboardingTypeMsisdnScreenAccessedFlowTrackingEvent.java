@@ -1,0 +1,27 @@
+package com.drabeza.android.maisapps.tracking.event.onboarding.flow;
+
+import com.drabeza.android.maisapps.tracking.base.FlowTrackingEvent;
+
+/**
+ * Named "Flow" like the other screen events. The SCREEN value alone distinguishes this input
+ * screen.
+ */
+public class OnboardingTypeMsisdnScreenAccessedFlowTrackingEvent extends FlowTrackingEvent {
+
+    private static final String NAME = "Flow";
+
+    public OnboardingTypeMsisdnScreenAccessedFlowTrackingEvent() {
+        putParam(Param.SCREEN, Param.SCREEN_VALUE);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    private static class Param {
+        private static final String SCREEN = "SCREEN";
+        private static final String SCREEN_VALUE = "Type msisdn accessed";
+    }
+
+}
