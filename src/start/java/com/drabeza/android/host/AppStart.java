@@ -1,0 +1,25 @@
+package com.drabeza.android.host;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start, with Robolectric as its host:
+ * {@code mvn -B -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dintent=URI]}.
+ * Without an intent it launches the manifest's launcher activity; with one (Intent.parseUri form)
+ * it delivers that intent as the system would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        String uri = System.getProperty("intent", "");
+        Host.deliver(uri.isEmpty() ? Host.launcherIntent() : Intent.parseUri(uri, Intent.URI_INTENT_SCHEME));
+    }
+}

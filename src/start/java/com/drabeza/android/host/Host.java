@@ -1,0 +1,188 @@
+package com.drabeza.android.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Robolectric as the app's host: delivers an intent as the system would (an activity launched, a
+ * broadcast sent to the manifest's receivers, a service started), then follows what the app starts
+ * (activities, services, enqueued jobs) and prints each screen with a PNG screenshot under
+ * target/screens.
+ */
+public class Host {
+
+    public static final List<Activity> screens = new ArrayList<>();
+    private static int shot;
+    private static int notificationsShown;
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity of this package. */
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) throw new IllegalStateException("the manifest has no launcher activity");
+        return intent.setComponent(new ComponentName(app(), found.get(0).activityInfo.name));
+    }
+
+    /** Hands the intent to the component the system would, then runs until the app is quiet. */
+    public static void deliver(Intent intent) throws Exception {
+        PackageManager pm = app().getPackageManager();
+        if (!pm.queryIntentActivities(intent, 0).isEmpty()) {
+            launch(intent);
+        } else if (!pm.queryIntentServices(intent, 0).isEmpty()) {
+            runService(intent);
+        } else {
+            System.out.println("== broadcast " + intent.toUri(0));
+            app().sendBroadcast(intent);
+        }
+        settle();
+    }
+
+    public static Activity launch(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = new ComponentName(app(),
+                    app().getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name);
+        }
+        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        screens.add(activity);
+        return activity;
+    }
+
+    public static void runService(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = new ComponentName(app(),
+                    app().getPackageManager().queryIntentServices(intent, 0).get(0).serviceInfo.name);
+        }
+        Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+        System.out.println("== service " + type.getName() + " " + intent.toUri(0));
+        if (JobIntentService.class.isAssignableFrom(type)) {
+            Service service = Robolectric.buildService(type, intent).create().get();
+            Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            work.setAccessible(true);
+            work.invoke(service, intent);
+        } else {
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Runs the main looper, the started services, the enqueued work and the started activities until nothing is left. */
+    public static void settle() throws Exception {
+        ShadowApplication shadowApp = shadowOf(app());
+        int quiet = 0;
+        for (int round = 0; round < 200 && quiet < 10; round++) {
+            boolean busy = false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next;
+            while ((next = shadowApp.getNextStartedService()) != null) {
+                runService(next);
+                busy = true;
+            }
+            List<Object[]> work;
+            synchronized (RecordingJobScheduler.enqueued) {
+                work = new ArrayList<>(RecordingJobScheduler.enqueued);
+                RecordingJobScheduler.enqueued.clear();
+            }
+            for (Object[] item : work) {
+                Intent intent = ((JobWorkItem) item[1]).getIntent();
+                runService(new Intent(intent).setComponent(((JobInfo) item[0]).getService()));
+                busy = true;
+            }
+            while ((next = shadowApp.getNextStartedActivity()) != null) {
+                launch(next);
+                busy = true;
+            }
+            if (busy) {
+                quiet = 0;
+            } else {
+                quiet++;
+                Thread.sleep(100);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        report();
+    }
+
+    /** Prints the screens not printed yet, the toasts and the notifications posted. */
+    public static void report() throws Exception {
+        for (; shot < screens.size(); shot++) {
+            Activity activity = screens.get(shot);
+            View root = activity.getWindow().getDecorView();
+            System.out.println("== screen " + (shot + 1) + ": " + activity.getClass().getName()
+                    + (activity.isFinishing() ? " (finished)" : ""));
+            List<String> texts = new ArrayList<>();
+            texts(root, texts);
+            for (String text : texts) System.out.println("   " + text);
+            File file = new File("target/screens/" + (shot + 1) + "-" + activity.getClass().getSimpleName() + ".png");
+            file.getParentFile().mkdirs();
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("   screenshot " + file);
+            }
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        for (; notificationsShown < posted.size(); notificationsShown++) {
+            Notification n = posted.get(notificationsShown);
+            System.out.println("== notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+}
