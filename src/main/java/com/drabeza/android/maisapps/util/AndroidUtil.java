@@ -128,7 +128,7 @@ public class AndroidUtil {
 
   /**
    * Built once and cached. Later calls ignore their context. The endpoint resource overrides the
-   * default only when it is not blank.
+   * default only when it is not blank; an endpoint written with "http://" is reached without TLS.
    */
   public synchronized static CDAClient getContentfulClient(Context context) {
     if (contentfulClient == null) {
@@ -138,6 +138,10 @@ public class AndroidUtil {
 
       String cdaEndpoint = context.getString(R.string.cda_endpoint);
       if (cdaEndpoint != null && !cdaEndpoint.trim().equals("")) {
+        if (cdaEndpoint.startsWith("http://")) {
+          builder.noSSL();
+          cdaEndpoint = cdaEndpoint.substring("http://".length());
+        }
         builder.setEndpoint(cdaEndpoint);
       }
 

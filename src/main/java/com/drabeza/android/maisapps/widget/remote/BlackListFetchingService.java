@@ -8,6 +8,7 @@ import androidx.core.app.JobIntentService;
 import com.drabeza.android.maisapps.data.dao.BlackListDAO;
 import com.drabeza.android.maisapps.data.entity.BlackListEntity;
 import com.drabeza.android.maisapps.data.model.BlackList;
+import com.drabeza.android.maisappscore.R;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -24,8 +25,6 @@ import org.json.JSONObject;
  * Downloads the JSON blacklist and replaces the whole stored list with it.
  */
 public class BlackListFetchingService extends JobIntentService {
-    private static final String BLACK_LIST_S3_URL =
-        "https://downloads.example/android-apps/2.0.0/blacklist.json";
     /**
      * JobIntentService requires the same job ID every time this service is enqueued.
      */
@@ -52,7 +51,7 @@ public class BlackListFetchingService extends JobIntentService {
     private List<BlackList> fetchBlackListFromS3() {
         List<BlackList> list = new ArrayList<>();
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().url(BLACK_LIST_S3_URL).build();
+        Request request = new Request.Builder().url(getString(R.string.black_list_url)).build();
         try {
             // Blocking call, which is acceptable because onHandleWork runs on a background thread.
             Response responses = okHttpClient.newCall(request).execute();
