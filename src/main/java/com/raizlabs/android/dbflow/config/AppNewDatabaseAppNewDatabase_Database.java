@@ -49,11 +49,11 @@ public final class AppNewDatabaseAppNewDatabase_Database extends DatabaseDefinit
     addModelAdapter(new WidgetContentSuggestionEntity_Table(holder, this), holder);
     addModelAdapter(new WidgetContentUrlEntity_Table(holder, this), holder);
 
-    // Each migration is keyed by a database version number, and one number may hold several
-    // migrations. They run when a stored database older than getDatabaseVersion is upgraded.
+    // Each migration is keyed by the database version it upgrades to, and one number may hold
+    // several migrations. An upgrade runs, in key order, those keyed above the stored version.
     addMigration(12, new Version11to12SectionEntryEntityMigration());
     addMigration(10, new Version9to10NotificationEntityMigration());
-    addMigration(10, new Version10to11SectionEntryEntityMigration());
+    addMigration(11, new Version10to11SectionEntryEntityMigration());
   }
 
   @Override

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import com.drabeza.android.maisapps.data.entity.BlackListEntity;
 import com.drabeza.android.maisapps.data.entity.BlackListEntity_Table;
-import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +53,7 @@ public class BlackList {
         }
     }
 
-    public BaseModel toEntity() {
+    public BlackListEntity toEntity() {
         BlackListEntity blackListEntity = new BlackListEntity(packageName);
         return blackListEntity;
     }
