@@ -68,7 +68,7 @@ public class CategoriesDetailActivity extends BaseActionBarActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        List<App> apps = (List<App>) getIntent().getSerializableExtra(EXTRA_APPS);
+        List apps = (List<App>) getIntent().getSerializableExtra(EXTRA_APPS);
         String title = getIntent().getExtras().getString(EXTRA_TITLE);
 
         // -1 is the default when no notification id was passed, so only ids above -1 update a
@@ -114,7 +114,7 @@ public class CategoriesDetailActivity extends BaseActionBarActivity {
             return;
         }
 
-        Map<String, Integer> position = (Map<String, Integer>) getIntent()
+        Map<String, String> position = (Map<String, String>) getIntent()
                 .getSerializableExtra(EXTRA_MAP_CLICKED_POSITION_PARAMS);
         // The collection click is tracked only when a non-empty position map was passed; the
         // category event is sent either way.

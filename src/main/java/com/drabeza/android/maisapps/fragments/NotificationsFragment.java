@@ -164,7 +164,7 @@ public class NotificationsFragment extends Fragment implements ActionMode.Callba
           case 1:
             String urlTracking = metadataJson.optString("url");
 
-          	intent = new UrlHelper(urlTracking, null, getActivity().getApplicationContext(), null, false, null, null, new HashMap<String, String>()).openUrl(false);
+          	intent = new UrlHelper(urlTracking, null, getActivity().getApplicationContext(), null, false, null, null, new HashMap<>()).openUrl(false);
             break;
           case 2:
             String youtubeUrl = metadataJson.optString("url");

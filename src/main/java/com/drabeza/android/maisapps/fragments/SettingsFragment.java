@@ -206,7 +206,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // The activity is read at click time rather than from the cached field.
-                    UrlHelper helper = new UrlHelper(zendeskUrl, null, getActivity().getApplicationContext(), null, false, null, null, new HashMap<String, String>());
+                    UrlHelper helper = new UrlHelper(zendeskUrl, null, getActivity().getApplicationContext(), null, false, null, null, new HashMap<>());
                     Intent intent = helper.openUrl(false);
                     startActivity(intent);
                 }

@@ -98,7 +98,7 @@ public class ShowcaseItemClickListener implements ShowcaseItem.Visitor {
                         false,
                         urlShowcaseItem.externalName,
                         trackingMap,
-                        new HashMap<String, String>()
+                        new HashMap<>()
                 );
 
         Intent intent = urlHelper.openUrl(false);
