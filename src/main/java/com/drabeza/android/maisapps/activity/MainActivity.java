@@ -26,6 +26,7 @@ import com.drabeza.android.maisapps.beans.LeftDrawerItem;
 import com.drabeza.android.maisapps.beans.LeftDrawerItem.ActivityToStart;
 import com.drabeza.android.maisapps.data.business.NotificationBadgeListener;
 import com.drabeza.android.maisapps.data.dao.NotificationDAO;
+import com.drabeza.android.maisapps.data.model.Showcase;
 import com.drabeza.android.maisapps.fragments.NotificationsFragment;
 import com.drabeza.android.maisapps.fragments.RetryDataFragment;
 import com.drabeza.android.maisapps.fragments.SettingsFragment;
@@ -34,6 +35,8 @@ import com.drabeza.android.maisapps.helper.FragmentHelper;
 import com.drabeza.android.maisapps.helper.beans.TabContent;
 import com.drabeza.android.maisapps.util.Constants;
 import com.drabeza.android.maisappscore.R;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -166,12 +169,24 @@ public class MainActivity extends BaseActionBarActivity implements NotificationB
         notificationChanged(new NotificationDAO().getNewNotificationCount(
                 new Date(new Date().getTime() - TimeUnit.DAYS.toMillis(30)), new Date()));
         mNotificationBadgeListener.registerForContentContentChanges();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
+        EventBus.getDefault().unregister(this);
         mNotificationBadgeListener.unregisterForContentContentChanges();
         super.onPause();
+    }
+
+    /**
+     * Content that arrives while the retry screen is shown (a retry that worked) brings the
+     * showcase back; the retry screen itself ignores it.
+     */
+    public void onEvent(Showcase showcase) {
+        if (mSelectedItem == ActivityToStart.RETRYDATA.value) {
+            selectFragmentItem(ActivityToStart.VITRINE.value, null);
+        }
     }
 
     @Override
