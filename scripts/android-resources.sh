@@ -14,8 +14,12 @@ for aar in target/aar-files/*.aar; do
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qo "$jar" -d target/classes; fi
   done
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  # The old support library (under facebook-core) brings classes only: androidx core holds its
+  # resources, which aapt refuses to define twice.
+  case "$pkg" in android.support.*) continue ;; esac
   if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
-  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  pkgs+=("$pkg")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" dorlaza.iu.com.amlibrary | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

@@ -10,9 +10,12 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,6 +49,7 @@ public class Host {
     public static final List<Activity> screens = new ArrayList<>();
     private static int shot;
     private static int notificationsShown;
+    private static Application providersOf;
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -60,8 +64,19 @@ public class Host {
         return intent.setComponent(new ComponentName(app(), found.get(0).activityInfo.name));
     }
 
+    /** Creates the manifest's content providers, as the system does when the process starts. */
+    public static void startProviders() throws Exception {
+        if (providersOf == app()) return;
+        providersOf = app();
+        PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+    }
+
     /** Hands the intent to the component the system would, then runs until the app is quiet. */
     public static void deliver(Intent intent) throws Exception {
+        startProviders();
         PackageManager pm = app().getPackageManager();
         if (!pm.queryIntentActivities(intent, 0).isEmpty()) {
             launch(intent);
@@ -89,8 +104,12 @@ public class Host {
     public static void runService(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            component = new ComponentName(app(),
-                    app().getPackageManager().queryIntentServices(intent, 0).get(0).serviceInfo.name);
+            List<ResolveInfo> found = app().getPackageManager().queryIntentServices(intent, 0);
+            if (found.isEmpty()) {
+                System.out.println("== no service in the manifest for " + intent.toUri(0));
+                return;
+            }
+            component = new ComponentName(app(), found.get(0).serviceInfo.name);
         }
         Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
         System.out.println("== service " + type.getName() + " " + intent.toUri(0));

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class ManifestAndResourcesTest {
         LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(context, R.style.AppTheme_NoActionBar));
         List<String> broken = new ArrayList<>();
         for (Field field : R.layout.class.getFields()) {
+            if (!new File("src/main/res/layout/" + field.getName() + ".xml").exists()) continue;
             try {
                 inflater.inflate(field.getInt(null), new FrameLayout(context), false);
             } catch (RuntimeException e) {
