@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,10 +67,20 @@ public class Host {
         return intent.setComponent(new ComponentName(app(), found.get(0).activityInfo.name));
     }
 
-    /** Creates the manifest's content providers, as the system does when the process starts. */
+    /**
+     * Starts the process as the system does: a fresh default EventBus (Robolectric keeps static
+     * state from test to test, a device starts each process anew) and the manifest's content
+     * providers.
+     */
     public static void startProviders() throws Exception {
         if (providersOf == app()) return;
         providersOf = app();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        screens.clear();
+        shot = 0;
+        notificationsShown = 0;
         PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -127,7 +140,7 @@ public class Host {
     public static void settle() throws Exception {
         ShadowApplication shadowApp = shadowOf(app());
         int quiet = 0;
-        for (int round = 0; round < 200 && quiet < 10; round++) {
+        for (int round = 0; round < 200 && quiet < 30; round++) {
             boolean busy = false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next;

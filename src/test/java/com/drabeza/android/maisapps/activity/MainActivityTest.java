@@ -21,6 +21,9 @@ import com.drabeza.android.maisapps.fragments.TabsFragment;
 import com.drabeza.android.maisapps.util.Constants;
 import com.drabeza.android.maisappscore.R;
 
+import com.drabeza.android.host.Host;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 /** MainActivity switches its sections by selectFragmentItem and by the intent actions sent to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void startProcess() throws Exception {
+        Host.startProviders();
+    }
 
     @Test
     public void selectFragmentItemShowsEachSection() {

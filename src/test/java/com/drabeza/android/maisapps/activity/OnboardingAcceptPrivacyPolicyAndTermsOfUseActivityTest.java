@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import com.drabeza.android.maisapps.data.business.WishlistBusiness;
 import com.drabeza.android.maisappscore.R;
 
+import com.drabeza.android.host.Host;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Accepting the privacy policy and terms of use is remembered and leads to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingAcceptPrivacyPolicyAndTermsOfUseActivityTest {
+
+    @Before
+    public void startProcess() throws Exception {
+        Host.startProviders();
+    }
 
     @Test
     public void acceptingRecordsItAndOpensMainActivity() {
