@@ -54,7 +54,7 @@ class FirebaseTracker(
      */
     private fun Bundle.addParamToBundle(
             key: String,
-            value: String
+            value: String?
     ) = when (value) {
         "true" -> putInt(key.toAlphaNumericString(), TRUE_INTEGER_VALUE)
         "false" -> putInt(key.toAlphaNumericString(), FALSE_INTEGER_VALUE)
