@@ -290,6 +290,12 @@ public class MaisAppsApplication extends Application {
 		ResourceUtils.saveResourceToFile(result, file);
 	}
 
+	public CDAArray loadAppsClubContent() throws IOException, ClassNotFoundException {
+		File file = new File(getFilesDir(), "appsClubContent.ser");
+		if (!file.exists()) return null;
+		return (CDAArray) ResourceUtils.readResourceFromFile(file);
+	}
+
 	public synchronized void persistShowcaseWidgetContent(CDAArray result) throws IOException {
 		File file = new File(getFilesDir(), "showcaseWidgetContent.ser");
 		if (file.exists()) file.delete();

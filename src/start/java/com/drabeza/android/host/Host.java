@@ -193,6 +193,13 @@ public class Host {
         }
     }
 
+    /** The visible texts of the activity's screen, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     private static void texts(View view, List<String> out) {
         if (!view.isShown()) return;
         if (view instanceof TextView) {

@@ -1,12 +1,15 @@
 package com.drabeza.android.maisapps.fragments;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.contentful.java.cda.model.CDAArray;
+import com.contentful.java.cda.model.CDAEntry;
 import com.drabeza.android.maisapps.MaisAppsApplication;
 import com.drabeza.android.maisapps.activity.MainActivity;
 import com.drabeza.android.maisapps.adapters.AppsClubListAdapter;
@@ -169,7 +172,23 @@ public class ClubFragment extends SuperVitrineFragment {
             mListView.removeHeaderView(mPromotionalBanner);
     }
 
+    /**
+     * Content was loaded: the club apps the background refresh stored fill the list, in pairs.
+     */
     public void onEvent(Showcase e) {
+        try {
+            CDAArray clubApps = MaisAppsApplication.getInstance().loadAppsClubContent();
+            List<VitrineItem> items = new ArrayList<VitrineItem>();
+            for (int i = 0; clubApps != null && i < clubApps.getItems().size(); i++) {
+                items.add(new VitrineItem((CDAEntry) clubApps.getItems().get(i),
+                        getString(R.string.cda_external_asset_url_prefix), getResources().getDisplayMetrics().density));
+            }
+            mClubAdapter.clear();
+            mClubAdapter.addAll(createClubItemList(items));
+        } catch (Exception ex) {
+            Log.e(LOG_TAG, "Could not load the club apps", ex);
+        }
+        mListView.setVisibility(View.VISIBLE);
     }
 
 

@@ -1,0 +1,130 @@
+package com.drabeza.android.maisapps.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.drabeza.android.host.Host;
+import com.drabeza.android.maisapps.adapters.HighlightsFragmentPagerAdapter;
+import com.drabeza.android.maisapps.data.business.WishlistBusiness;
+import com.drabeza.android.maisapps.data.dao.CategoryDAO;
+import com.drabeza.android.maisapps.services.FetchVitrineContentService;
+import com.drabeza.android.maisappscore.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import stubs.content.ContentServer;
+
+/** The showcase from the start, on the content stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowcaseTest {
+
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test is a fresh process: the screens of the previous one no longer listen.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+                .putBoolean(WishlistBusiness.PREF_ACCEPTED_PRIVACY_POLICY_AND_TERMS_OF_USE, true).commit();
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    /** Opens the app from the launcher; the last screen is the main one, after the splash's 2 s. */
+    static Activity open() throws Exception {
+        Host.deliver(Host.launcherIntent());
+        Thread.sleep(2500);
+        Host.settle();
+        return Host.screens.get(Host.screens.size() - 1);
+    }
+
+    @Test
+    public void openingFetchesStoresAndShowsTheShowcaseAndASecondStartWithoutServerShowsItAgain() throws Exception {
+        Activity main = open();
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("Sugestões do dia", "Turbo Racer", "Quick Notes",
+                "Recomendados", "Apps exclusivos", "Photo Share", "Puzzle Blocks")));
+        ViewPager highlights = (ViewPager) main.findViewById(R.id.highlights);
+        assertEquals(3, ((HighlightsFragmentPagerAdapter) highlights.getAdapter()).getItemsNumber());
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.listviewRecomenda)).getAdapter().getItemCount());
+        assertEquals(3, new CategoryDAO().fetchCategories().size());
+        assertTrue(new File(Host.app().getFilesDir(), "vitrineContent.ser").exists());
+        assertEquals("2024-05-03T08:00:00.000Z", PreferenceManager.getDefaultSharedPreferences(Host.app())
+                .getString("PREFS_VITRINE_LAST_UPDATE", null));
+
+        server.stop();
+        server = null;
+        assertTrue(Host.texts(open()).containsAll(Arrays.asList("Turbo Racer", "Photo Share")));
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheRetryScreenWhoseRetryBringsTheShowcaseOnceContentArrives() throws Exception {
+        server.stop();
+        Activity main = open();
+        assertEquals(main.getString(R.string.vitrine_msg_data_failed),
+                ((TextView) main.findViewById(R.id.retry_message)).getText().toString());
+
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+        main.findViewById(R.id.retry_btn_retry).performClick();
+        Host.settle();
+        assertTrue(Host.texts(main).contains("Turbo Racer"));
+    }
+
+    @Test
+    public void theConnectionComingBackFetchesTheShowcase() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        open();
+        File content = new File(Host.app().getFilesDir(), "vitrineContent.ser");
+        assertFalse(content.exists());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.settle();
+        assertTrue(content.exists());
+    }
+
+    @Test
+    public void theBackgroundRefreshStoresTheClubAppsWhichTheClubTabListsInPairsBelowTheBanner() throws Exception {
+        Activity main = open();
+        ListView club = (ListView) main.findViewById(R.id.club_list);
+        assertEquals(1, club.getCount());
+
+        Host.deliver(new Intent(Host.app(), FetchVitrineContentService.class));
+        assertTrue(new File(Host.app().getFilesDir(), "appsClubContent.ser").exists());
+        // its broadcast reloads the showcase, and with it the club list: 3 apps in 2 rows
+        assertEquals(1, club.getHeaderViewsCount());
+        assertEquals(3, club.getCount());
+        List<String> texts = Host.texts(main);
+        assertTrue(texts.containsAll(Arrays.asList("Club Radio", "Club Cinema", "Club Comics")));
+    }
+}
