@@ -19,13 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.drabeza.android.host.Host;
 import com.drabeza.android.maisapps.adapters.HighlightsFragmentPagerAdapter;
-import com.drabeza.android.maisapps.data.business.WishlistBusiness;
 import com.drabeza.android.maisapps.data.dao.CategoryDAO;
 import com.drabeza.android.maisapps.services.FetchVitrineContentService;
 import com.drabeza.android.maisappscore.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,38 +31,11 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import stubs.content.ContentServer;
 
 /** The showcase from the start, on the content stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
-public class ShowcaseTest {
-
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        // Each test is a fresh process: the screens of the previous one no longer listen.
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
-                .putBoolean(WishlistBusiness.PREF_ACCEPTED_PRIVACY_POLICY_AND_TERMS_OF_USE, true).commit();
-        server = ContentServer.start(ContentServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) server.stop();
-    }
-
-    /** Opens the app from the launcher; the last screen is the main one, after the splash's 2 s. */
-    static Activity open() throws Exception {
-        Host.deliver(Host.launcherIntent());
-        Thread.sleep(2500);
-        Host.settle();
-        return Host.screens.get(Host.screens.size() - 1);
-    }
+public class ShowcaseTest extends ShowcaseTestBase {
 
     @Test
     public void openingFetchesStoresAndShowsTheShowcaseAndASecondStartWithoutServerShowsItAgain() throws Exception {
