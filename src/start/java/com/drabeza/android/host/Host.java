@@ -19,6 +19,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,13 @@ import androidx.core.app.JobIntentService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +51,8 @@ import java.util.List;
 public class Host {
 
     public static final List<Activity> screens = new ArrayList<>();
+    /** Activities started for other apps (store, installer, settings), which this host does not run. */
+    public static final List<Intent> outside = new ArrayList<>();
     private static int shot;
     private static int notificationsShown;
     private static Application providersOf;
@@ -62,6 +68,20 @@ public class Host {
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest has no launcher activity");
         return intent.setComponent(new ComponentName(app(), found.get(0).activityInfo.name));
+    }
+
+    /**
+     * Makes the host's storage and downloads look as a device's do: the public directories
+     * (Download, ...) lie under the external storage root, download ids start at 1, and the
+     * permissions the manifest asks for are granted (at install, or by the user at run time).
+     */
+    public static void asDevice() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field counter = ShadowDownloadManager.class.getDeclaredField("queueCounter");
+        counter.setAccessible(true);
+        counter.setLong(null, Math.max(0, counter.getLong(null)));
+        shadowOf(app()).grantPermissions(app().getPackageManager().getPackageInfo(app().getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /** Creates the manifest's content providers, as the system does when the process starts. */
@@ -146,6 +166,11 @@ public class Host {
                 busy = true;
             }
             while ((next = shadowApp.getNextStartedActivity()) != null) {
+                if (next.getComponent() == null && app().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
+                    System.out.println("== outside activity " + next.toUri(0));
+                    outside.add(next);
+                    continue;
+                }
                 launch(next);
                 busy = true;
             }

@@ -159,7 +159,7 @@ public class DownloadApkService extends IntentService {
 						}).start();
 					} else {
 						Intent installIntent = new Intent(this, InstallAppProxyActivity.class);
-						installIntent.putExtra("package", packageToLaunch);
+						installIntent.putExtra("pakkage", packageToLaunch);
 						installIntent.putExtra("extra_origin", originToLaunch);
 
 						// Used as both request code and notification id, so each download keeps
