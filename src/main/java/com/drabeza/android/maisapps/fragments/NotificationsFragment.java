@@ -159,7 +159,7 @@ public class NotificationsFragment extends Fragment implements ActionMode.Callba
       try {
         JSONObject metadataJson = new JSONObject(metadata);
         // Type 1 opens a tracked URL, type 2 plays a video URL, type 3 opens app details, type 4
-        // is handled by subtype, and any other type uses the metadata string as an intent action.
+        // is handled by subtype, and any other type uses the stored action as an intent action.
         switch (notificationItem.type) {
           case 1:
             String urlTracking = metadataJson.optString("url");
@@ -248,8 +248,8 @@ public class NotificationsFragment extends Fragment implements ActionMode.Callba
           }
       	  
           default: {
-            // For unknown types the whole metadata string is taken as the intent action.
-            intent = new Intent(metadata);
+            // For unknown types the stored "action" is taken as the intent action.
+            intent = new Intent(metadataJson.optString("action"));
             intent.putExtra("splash_time",0);
           }
         }

@@ -14,10 +14,10 @@ public class PushUpdateWidget {
     }
 
     /**
-     * Each call starts the widget data service with a plain intent; no push data is passed to it.
+     * Each call enqueues work for the widget data service with a plain intent; no push data is passed to it.
      */
     public void start() {
         Intent intent = new Intent(mContext, TwoPhaseFetchingWidgetDataService.class);
-        mContext.startService(intent);
+        TwoPhaseFetchingWidgetDataService.enqueueWork(mContext, TwoPhaseFetchingWidgetDataService.class, TwoPhaseFetchingWidgetDataService.JOB_ID, intent);
     }
 }

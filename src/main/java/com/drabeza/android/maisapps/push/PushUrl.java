@@ -99,7 +99,7 @@ public class PushUrl implements PushBehaviour {
                 NotificationEntity notificationEntity = new NotificationItem(message,
                         URLDecoder.decode(imgUrl, "utf-8"), new Date(), action, 1, -1L, Boolean.TRUE,
                         pushInformationUrl.pid).toEntity();
-                notificationDAO.save(notificationEntity, Boolean.TRUE);
+                notificationDAO.save(notificationEntity, Boolean.FALSE);
                 // Read after saving, so the URL intent carries the id of the stored entity.
                 pushInformationUrl.notificationId = notificationEntity.id;
 

@@ -335,7 +335,7 @@ public class PushFriendlyApkDownloadService extends IntentService implements Dow
     }
 
     private void finishedDownloadingSingleApk(String apkAbsolutePath) {
-
+        new PushFriendlyPackOfferBusiness(this, mCollection).downloadApkSuccess(apkAbsolutePath, null);
     }
 
     private void finishedDownloadingApkFromPack(String apkAbsolutePath, String urlToDownload) {

@@ -35,8 +35,7 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
       AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
       advertisingId = adInfo.getId();
     } catch (Exception e) {
-      mObserver.onError(e);
-      // A failed lookup returns null, so onPostExecute also takes its error branch.
+      // A failed lookup returns null, so onPostExecute takes its error branch.
       advertisingId = null;
       trackEmptyAdvertisingId(e);
     }
