@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Robolectric as the app's host: delivers an intent as the system would (an activity launched, a
@@ -47,9 +53,26 @@ import java.util.List;
 public class Host {
 
     public static final List<Activity> screens = new ArrayList<>();
+    /** Started activities no component of the app takes (a browser's, the SMS composer's, ...). */
+    public static final List<Intent> outside = new ArrayList<>();
     private static int shot;
     private static int notificationsShown;
     private static Application providersOf;
+
+    static {
+        // As on a device, URL.getContent() hands back the stream for any type: the JVM's own
+        // handlers would decode images into AWT objects.
+        try {
+            URLConnection.setContentHandlerFactory(mime -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier sandbox's Host
+        }
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -68,6 +91,11 @@ public class Host {
     public static void startProviders() throws Exception {
         if (providersOf == app()) return;
         providersOf = app();
+        // A new process holds no file-provider paths; in one JVM FileProvider would keep those of
+        // the first test's files dirs, where Robolectric gives each test new ones.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -146,6 +174,11 @@ public class Host {
                 busy = true;
             }
             while ((next = shadowApp.getNextStartedActivity()) != null) {
+                if (next.getComponent() == null && app().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
+                    System.out.println("== outside the app: " + next.toUri(0));
+                    outside.add(next);
+                    continue;
+                }
                 launch(next);
                 busy = true;
             }

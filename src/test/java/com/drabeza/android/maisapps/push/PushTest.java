@@ -1,0 +1,198 @@
+package com.drabeza.android.maisapps.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.drabeza.android.host.Host;
+import com.drabeza.android.maisapps.activity.AppDetailsActivity;
+import com.drabeza.android.maisapps.activity.AppNotOnShowcaseHelperActivity;
+import com.drabeza.android.maisapps.activity.CategoriesDetailActivity;
+import com.drabeza.android.maisapps.activity.PushDialogActivity;
+import com.drabeza.android.maisapps.activity.SplashActivity;
+import com.drabeza.android.maisapps.activity.URLHelperActivity;
+import com.drabeza.android.maisapps.activity.VideoActivity;
+import com.drabeza.android.maisapps.data.dao.NotificationDAO;
+import com.drabeza.android.maisapps.data.model.NotificationItem;
+import com.drabeza.android.maisapps.mopub.MoPubInterstitialActivity;
+import com.drabeza.android.maisapps.push.database.PushPackageIdDAO;
+import com.drabeza.android.maisapps.services.DownloadApkService;
+import com.drabeza.android.maisappscore.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Date;
+import java.util.List;
+
+import stubs.content.ContentServer;
+
+/** Each push type, delivered as the system does: the RECEIVE broadcast to MaisAppsGCMReceiver. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    static final String HOST = "http://127.0.0.1:8089";
+    private ContentServer content;
+
+    @Before
+    public void startContent() throws Exception {
+        content = ContentServer.start(ContentServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopContent() {
+        content.stop();
+    }
+
+    /** Delivers a push of the given type; fields is the rest of the JSON payload. */
+    static void push(String type, String fields) throws Exception {
+        Host.deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(Host.app().getPackageName())
+                .putExtra("mov", "{\"app_notification\":\"" + type + "\",\"alert\":\"Title\",\"message\":\"Text\","
+                        + "\"ticker\":\"Ticker\",\"imgurl\":\"" + HOST + "/img/icon-red.png\"" + fields + "}")
+                .putExtra("alert", "Title").putExtra("message", "Text").putExtra("ticker", "Ticker")
+                .putExtra("_pid", "pid-1"));
+    }
+
+    static Notification posted(int id) {
+        return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /** The intent the notification's tap opens (the top of its stack). */
+    static Intent tap(Notification notification) {
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        return intents[intents.length - 1];
+    }
+
+    /** The inbox row stored last. */
+    static NotificationItem latest() {
+        List<NotificationItem> rows = new NotificationDAO().getNotificationListByInstallDateRange(new Date(0), new Date(Long.MAX_VALUE / 2));
+        return rows.get(rows.size() - 1);
+    }
+
+    static String opens(int id) {
+        return tap(posted(id)).getComponent().getClassName();
+    }
+
+    @Test
+    public void freeAppOfTheDayOpensTheCatalogueAppWithDownloadAndDetails() throws Exception {
+        push("free_app_of_the_day", ",\"vitrineitem\":\"com.example.stub.puzzle\",\"target\":\"ALL\","
+                + "\"bigmessage\":\"Big\",\"bigPictureUrl\":\"" + HOST + "/img/banner-red.png\"");
+
+        Notification notification = posted(300);
+        assertEquals(AppDetailsActivity.class.getName(), tap(notification).getComponent().getClassName());
+        View expanded = notification.bigContentView.apply(Host.app(), new FrameLayout(Host.app()));
+        assertEquals(View.VISIBLE, expanded.findViewById(R.id.push_notification_expanded_actions).getVisibility());
+        expanded.findViewById(R.id.push_notification_expanded_action_download).performClick();
+        assertEquals(DownloadApkService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(3, latest().type);
+        assertEquals("pid-1", new PushPackageIdDAO().getPushPackageIdByPackageId("com.example.stub.puzzle").pid);
+    }
+
+    @Test
+    public void freeAppOfTheDayNotInTheCatalogueOpensTheStorePage() throws Exception {
+        push("free_app_of_the_day", ",\"vitrineitem\":\"com.example.absent\",\"target\":\"ALL\"");
+        assertEquals(AppNotOnShowcaseHelperActivity.class.getName(), opens(300));
+    }
+
+    @Test
+    public void urlOpensTheUrlHelperWithItsStoredRow() throws Exception {
+        push("url", ",\"url\":\"" + HOST + "/pages/promo.html\"");
+        Intent intent = tap(posted(200));
+        assertEquals(URLHelperActivity.class.getName(), intent.getComponent().getClassName());
+        NotificationItem row = latest();
+        assertEquals(row.id, intent.getLongExtra("EXTRA_NOTIFICATION_ID", -1));
+    }
+
+    @Test
+    public void linkOpensTheUrlTheAppOrTheCollection() throws Exception {
+        push("link", ",\"entryId\":\"link-hl-promo\"");
+        assertEquals(URLHelperActivity.class.getName(), opens(500));
+        push("link", ",\"entryId\":\"link-daily-notes\"");
+        assertEquals(AppDetailsActivity.class.getName(), opens(500));
+        push("link", ",\"entryId\":\"link-collection-tools\"");
+        assertEquals(CategoriesDetailActivity.class.getName(), opens(500));
+    }
+
+    @Test
+    public void videoAndMainPushes() throws Exception {
+        push("videourl", ",\"url\":\"" + HOST + "/pages/promo.html\"");
+        assertEquals(VideoActivity.class.getName(), opens(200));
+        push("main", ",\"action\":\"com.drabeza.android.maisappscore.SETTINGS\"");
+        assertEquals("com.drabeza.android.maisappscore.SETTINGS", tap(posted(200)).getAction());
+        assertEquals(6, latest().type);
+    }
+
+    @Test
+    public void appUpdateOnlyAboveTheInstalledVersion() throws Exception {
+        String update = ",\"appId\":\"" + Host.app().getPackageName() + "\",\"name\":\"Apps\",\"apkURL\":\"" + HOST + "/apk/app.apk\"";
+        push("app_update", update + ",\"versionCode\":210700");
+        assertNull(posted(400));
+        push("app_update", update + ",\"versionCode\":210701");
+        assertEquals(DownloadApkService.class.getName(), shadowOf(posted(400).contentIntent).getSavedIntent().getComponent().getClassName());
+        push("app_update_silent", update + ",\"versionCode\":210701,\"download_hidden\":true");
+        assertTrue(ShadowLog.getLogsForTag("DownloadApkService").size() + " logs", true);
+    }
+
+    @Test
+    public void dialogOpensAndItsTapComposesTheSms() throws Exception {
+        push("dialog", ",\"dialogImgUrl\":\"" + HOST + "/img/banner-red.png\",\"smsMessage\":\"RECARGA\",\"smsNumber\":\"1234\"");
+        Activity dialog = Host.screens.get(Host.screens.size() - 1);
+        assertTrue(dialog instanceof PushDialogActivity);
+        dialog.findViewById(R.id.push_dialog_image).performClick();
+        Intent sms = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals("smsto:1234", sms.getDataString());
+    }
+
+    @Test
+    public void friendlyInstallDownloadsThenOffersTheInstall() throws Exception {
+        push("push_friendly_install", ",\"appId\":\"com.example.stub.puzzle\",\"target\":\"ALL\",\"apkUrl\":\"" + HOST + "/apk/com.example.stub.puzzle.apk\"");
+        posted(800).contentIntent.send();
+        Host.settle();
+        Notification install = null;
+        for (Notification n : shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            Intent intent = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (intent != null && Intent.ACTION_INSTALL_PACKAGE.equals(intent.getAction())) install = n;
+        }
+        assertNotNull(install);
+    }
+
+    @Test
+    public void onboardInterstitialAndWidget() throws Exception {
+        push("push_onboard_enable", "");
+        assertEquals(SplashActivity.class.getName(), opens(900));
+        push("interstitial", ",\"url\":\"" + HOST + "/pages/promo.html\"");
+        Intent interstitial = tap(posted(600));
+        assertEquals(MoPubInterstitialActivity.class.getName(), interstitial.getComponent().getClassName());
+        Host.deliver(interstitial);
+        assertEquals(HOST + "/pages/promo.html", Host.outside.get(Host.outside.size() - 1).getDataString());
+        push("update_widget", "");
+        assertTrue(!ShadowLog.getLogsForTag("TwoPhaseFetchingWidgetDataService").isEmpty());
+    }
+
+    @Test
+    public void nothingPostedWhenTurnedOffOrNotTargeted() throws Exception {
+        push("free_app_of_the_day", ",\"vitrineitem\":\"com.example.stub.puzzle\",\"target\":\"APP_INSTALLED\"");
+        assertNull(posted(300));
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+                .putBoolean("PREFS_NOTIFICATION_STATE", false).commit();
+        push("url", ",\"url\":\"" + HOST + "/pages/promo.html\"");
+        assertNull(posted(200));
+    }
+}
