@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,17 +23,21 @@ import com.drabeza.android.host.Host;
 import com.drabeza.android.maisapps.activity.AppDetailsActivity;
 import com.drabeza.android.maisapps.activity.AppNotOnShowcaseHelperActivity;
 import com.drabeza.android.maisapps.activity.CategoriesDetailActivity;
+import com.drabeza.android.maisapps.activity.CollectionActivity;
+import com.drabeza.android.maisapps.activity.ExplanationScreenActivity;
 import com.drabeza.android.maisapps.activity.PushDialogActivity;
 import com.drabeza.android.maisapps.activity.SplashActivity;
 import com.drabeza.android.maisapps.activity.URLHelperActivity;
 import com.drabeza.android.maisapps.activity.VideoActivity;
 import com.drabeza.android.maisapps.data.dao.NotificationDAO;
 import com.drabeza.android.maisapps.data.model.NotificationItem;
+import com.drabeza.android.maisapps.data.model.PermissionEvent;
 import com.drabeza.android.maisapps.mopub.MoPubInterstitialActivity;
 import com.drabeza.android.maisapps.push.database.PushPackageIdDAO;
 import com.drabeza.android.maisapps.services.DownloadApkService;
 import com.drabeza.android.maisappscore.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import stubs.content.ContentServer;
 
 /** Each push type, delivered as the system does: the RECEIVE broadcast to MaisAppsGCMReceiver. */
@@ -147,7 +156,7 @@ public class PushTest {
         push("app_update", update + ",\"versionCode\":210701");
         assertEquals(DownloadApkService.class.getName(), shadowOf(posted(400).contentIntent).getSavedIntent().getComponent().getClassName());
         push("app_update_silent", update + ",\"versionCode\":210701,\"download_hidden\":true");
-        assertTrue(ShadowLog.getLogsForTag("DownloadApkService").size() + " logs", true);
+        assertEquals(1, shadowOf((DownloadManager) Host.app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test
@@ -165,12 +174,52 @@ public class PushTest {
         push("push_friendly_install", ",\"appId\":\"com.example.stub.puzzle\",\"target\":\"ALL\",\"apkUrl\":\"" + HOST + "/apk/com.example.stub.puzzle.apk\"");
         posted(800).contentIntent.send();
         Host.settle();
-        Notification install = null;
+        assertEquals(1, installOffers());
+    }
+
+    /** Counts the notifications offering the installer a downloaded APK. */
+    static int installOffers() {
+        int offers = 0;
         for (Notification n : shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             Intent intent = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
-            if (intent != null && Intent.ACTION_INSTALL_PACKAGE.equals(intent.getAction())) install = n;
+            if (intent != null && Intent.ACTION_INSTALL_PACKAGE.equals(intent.getAction())) offers++;
         }
-        assertNotNull(install);
+        return offers;
+    }
+
+    @Test
+    public void packOfferNeedsAPrivilegedAppThenInstallsThePack() throws Exception {
+        String offer = ",\"collectionId\":\"link-collection-tools\"";
+        push("push_friendly_pack_offer", offer);
+        assertNull(posted(800));
+        new PushFriendlyPackOffer(Host.app()).processPayload(new JSONObject("{\"app_notification\":\"push_friendly_pack_offer\","
+                + "\"alert\":\"Pack\",\"message\":\"Text\",\"ticker\":\"Ticker\",\"_pid\":\"pid-1\"" + offer + "}"));
+        Activity collection = Host.launch(tap(posted(800)));
+        assertTrue(collection instanceof CollectionActivity);
+        collection.findViewById(R.id.apps_pack_install_all).performClick();
+        Host.settle();
+        assertEquals(1, installOffers());
+    }
+
+    private PermissionEvent permissionEvent;
+
+    public void onEvent(PermissionEvent event) {
+        permissionEvent = event;
+    }
+
+    @Test
+    public void permissionPushAsksThroughTheExplanationScreen() throws Exception {
+        push("permission_location", "");
+        assertEquals(ExplanationScreenActivity.LOCATION, tap(posted(1100)).getIntExtra("type_permission", -1));
+        push("permission_sms", "");
+        Activity explanation = Host.launch(tap(posted(1100)));
+        String[] asked = shadowOf(explanation).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS), Arrays.asList(asked));
+        EventBus.getDefault().register(this);
+        explanation.onRequestPermissionsResult(99, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        EventBus.getDefault().unregister(this);
+        assertEquals(99, permissionEvent.requestCode);
+        assertTrue(explanation.isFinishing());
     }
 
     @Test
