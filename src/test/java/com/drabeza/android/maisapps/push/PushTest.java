@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,6 +35,7 @@ import com.drabeza.android.maisapps.data.model.PermissionEvent;
 import com.drabeza.android.maisapps.mopub.MoPubInterstitialActivity;
 import com.drabeza.android.maisapps.push.database.PushPackageIdDAO;
 import com.drabeza.android.maisapps.services.DownloadApkService;
+import com.drabeza.android.maisapps.widget.remote.TwoPhaseFetchingWidgetDataService;
 import com.drabeza.android.maisappscore.R;
 
 import org.json.JSONObject;
@@ -43,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -89,10 +89,13 @@ public class PushTest {
         return intents[intents.length - 1];
     }
 
-    /** The inbox row stored last. */
+    /** The stored inbox rows, oldest first. */
+    static List<NotificationItem> rows() {
+        return new NotificationDAO().getNotificationListByInstallDateRange(new Date(0), new Date(Long.MAX_VALUE / 2));
+    }
+
     static NotificationItem latest() {
-        List<NotificationItem> rows = new NotificationDAO().getNotificationListByInstallDateRange(new Date(0), new Date(Long.MAX_VALUE / 2));
-        return rows.get(rows.size() - 1);
+        return rows().get(rows().size() - 1);
     }
 
     static String opens(int id) {
@@ -125,8 +128,8 @@ public class PushTest {
         push("url", ",\"url\":\"" + HOST + "/pages/promo.html\"");
         Intent intent = tap(posted(200));
         assertEquals(URLHelperActivity.class.getName(), intent.getComponent().getClassName());
-        NotificationItem row = latest();
-        assertEquals(row.id, intent.getLongExtra("EXTRA_NOTIFICATION_ID", -1));
+        assertEquals(1, rows().size());
+        assertEquals(latest().id, intent.getLongExtra("EXTRA_NOTIFICATION_ID", -1));
     }
 
     @Test
@@ -231,8 +234,10 @@ public class PushTest {
         assertEquals(MoPubInterstitialActivity.class.getName(), interstitial.getComponent().getClassName());
         Host.deliver(interstitial);
         assertEquals(HOST + "/pages/promo.html", Host.outside.get(Host.outside.size() - 1).getDataString());
+        JobScheduler jobs = (JobScheduler) Host.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNull(jobs.getPendingJob(TwoPhaseFetchingWidgetDataService.JOB_ID));
         push("update_widget", "");
-        assertTrue(!ShadowLog.getLogsForTag("TwoPhaseFetchingWidgetDataService").isEmpty());
+        assertNotNull(jobs.getPendingJob(TwoPhaseFetchingWidgetDataService.JOB_ID));
     }
 
     @Test
