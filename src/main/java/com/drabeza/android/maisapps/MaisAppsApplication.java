@@ -556,10 +556,9 @@ public class MaisAppsApplication extends Application {
 
 		if (widgetAlarmManager == null){
 			widgetAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		} else {
-			widgetAlarmManager.cancel(pi);
-			widgetAlarmManager.set(AlarmManager.RTC_WAKEUP, futureCal.getTimeInMillis(), pi);
 		}
+		widgetAlarmManager.cancel(pi);
+		widgetAlarmManager.set(AlarmManager.RTC_WAKEUP, futureCal.getTimeInMillis(), pi);
 	}
 
     private FetchVitrineDataFromLocalPersistenceTask mLocalContentTask;

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -19,15 +20,20 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +56,11 @@ public class Host {
     private static int shot;
     private static int notificationsShown;
     private static Application providersOf;
+    /** The widgets placed on the home screen: id and provider. */
+    public static final List<Object[]> widgets = new ArrayList<>();
+    private static int nextWidgetId = 1;
+    /** The activities started that belong to other apps. */
+    public static final List<Intent> elsewhere = new ArrayList<>();
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -84,16 +95,59 @@ public class Host {
             runService(intent);
         } else {
             System.out.println("== broadcast " + intent.toUri(0));
+            placeWidgets(intent);
+            // The system sends the broadcast, so it holds what the receivers ask of the sender.
+            for (ResolveInfo receiver : pm.queryBroadcastReceivers(intent, 0)) {
+                if (receiver.activityInfo.permission != null) shadowOf(app()).grantPermissions(receiver.activityInfo.permission);
+            }
             app().sendBroadcast(intent);
         }
         settle();
     }
 
+    /**
+     * The home screen's part of an APPWIDGET_UPDATE sent to a provider: the widgets it names (or a
+     * new one) are placed, as a user adds them, with the height given as the intent's
+     * appWidgetMaxHeight extra (dp; 300 when absent) among their options.
+     */
+    public static void placeWidgets(Intent intent) {
+        if (!AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) || intent.getComponent() == null) return;
+        AppWidgetManager manager = AppWidgetManager.getInstance(app());
+        int[] ids = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        if (ids == null) {
+            ids = new int[] {nextWidgetId++};
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        }
+        for (int id : ids) {
+            if (manager.getAppWidgetInfo(id) != null) continue;
+            shadowOf(manager).bindAppWidgetId(id, intent.getComponent());
+            Bundle options = new Bundle();
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, intent.getIntExtra(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 300));
+            manager.updateAppWidgetOptions(id, options);
+            widgets.add(new Object[] {id, intent.getComponent()});
+        }
+    }
+
+    /** The home screen's AppWidgetManager: an update for a provider reaches each of its widgets, as on a device. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetManager extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
     public static Activity launch(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            component = new ComponentName(app(),
-                    app().getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name);
+            List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                // Another app's activity (browser, SMS composer, store): the system would start it.
+                System.out.println("== activity of another app: " + intent.toUri(0));
+                elsewhere.add(intent);
+                return null;
+            }
+            component = new ComponentName(app(), found.get(0).activityInfo.name);
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
@@ -181,6 +235,29 @@ public class Host {
                 System.out.println("   screenshot " + file);
             }
         }
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(app());
+        for (Object[] widget : widgets) {
+            int id = (Integer) widget[0];
+            View view = shadowOf(widgetManager).getViewFor(id);
+            System.out.println("== widget " + id + " of " + ((ComponentName) widget[1]).getShortClassName());
+            if (view == null) continue;
+            List<String> texts = new ArrayList<>();
+            texts(view, texts);
+            for (String text : texts) System.out.println("   " + text);
+            float dp = app().getResources().getDisplayMetrics().density;
+            int height = widgetManager.getAppWidgetOptions(id).getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 300);
+            view.measure(View.MeasureSpec.makeMeasureSpec((int) (320 * dp), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec((int) (height * dp), View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            File file = new File("target/screens/widget-" + id + ".png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   screenshot " + file);
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -194,7 +271,7 @@ public class Host {
     }
 
     private static void texts(View view, List<String> out) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) out.add(text.toString());

@@ -160,7 +160,7 @@ public class SettingsFragment extends Fragment {
                     new WidgetDAO().saveLastUpdate(0l);
 
                     Intent service = new Intent(activity, TwoPhaseFetchingWidgetDataService.class);
-                    activity.startService(service);
+                    TwoPhaseFetchingWidgetDataService.enqueueWork(activity, TwoPhaseFetchingWidgetDataService.class, TwoPhaseFetchingWidgetDataService.JOB_ID, service);
                     Toast.makeText(activity, "Atualizando widget...", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, "Impossível atualizar widget. Sem conexão.", Toast.LENGTH_SHORT).show();

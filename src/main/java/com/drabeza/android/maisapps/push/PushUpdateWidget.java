@@ -18,6 +18,6 @@ public class PushUpdateWidget {
      */
     public void start() {
         Intent intent = new Intent(mContext, TwoPhaseFetchingWidgetDataService.class);
-        mContext.startService(intent);
+        TwoPhaseFetchingWidgetDataService.enqueueWork(mContext, TwoPhaseFetchingWidgetDataService.class, TwoPhaseFetchingWidgetDataService.JOB_ID, intent);
     }
 }

@@ -33,6 +33,7 @@ import com.drabeza.android.maisapps.data.model.Url;
 import com.drabeza.android.maisapps.util.AndroidUtil;
 import com.drabeza.android.maisapps.widget.model.Widget;
 import com.drabeza.android.maisapps.widget.model.WidgetContent;
+import com.drabeza.android.maisapps.widget.model.WidgetContentRating;
 import com.drabeza.android.maisapps.widget.model.WidgetContentRecharge;
 import com.drabeza.android.maisapps.widget.model.WidgetContentSuggestion;
 import com.drabeza.android.maisapps.widget.model.WidgetContentUrl;
@@ -297,8 +298,8 @@ public class WidgetDAO extends Dao {
     /**
      * Builds the subtype entity around a base WidgetContentEntity that carries type, order,
      * offline flag, identifier, display time and expiration. The type string decides the cast, so
-     * it must be non-null and match the object's class. Any other type, RATING included, returns
-     * null, and the save step then writes nothing.
+     * it must be non-null and match the object's class. Any other type returns null, and the save
+     * step then writes nothing.
      */
     private BaseModel createEntity(WidgetContent widgetContent) {
 
@@ -373,6 +374,18 @@ public class WidgetDAO extends Dao {
                     widgetContentUrl.showIfInstalled(),
                     widgetContentUrl.url(),
                     widgetContentUrl.openExternal());
+        } else if (widgetContentType.equals(WidgetContent.Type.RATING.toString())) {
+            WidgetContentRating widgetContentRating = (WidgetContentRating) widgetContent;
+
+            return new WidgetContentRatingEntity(
+                    new WidgetContentEntity(
+                            widgetContentRating.type(),
+                            widgetContentRating.order(),
+                            widgetContentRating.isOffline(),
+                            widgetContentRating.identifier(),
+                            widgetContentRating.timeToShowMillis(),
+                            widgetContentRating.expirationDate()),
+                    null);
         }
         return null;
     }
@@ -416,7 +429,6 @@ public class WidgetDAO extends Dao {
                         break;
                     case RECHARGE:
                         cursor = getWidgetContentByCursor(WidgetContentRechargeEntity.class, WidgetContentRechargeEntity_Table.fWidgetContentId, orderNumber);
-                        cursor = getWidgetContentByCursor(WidgetContentUrlEntity.class, WidgetContentUrlEntity_Table.fWidgetContentId, orderNumber);
                         break;
                 }
             }

@@ -358,8 +358,8 @@ public class WidgetBusiness {
     }
 
     public boolean isValidRechargeCard(SMSEvent event) {
-        // All four fields are required, and an empty type or action counts as missing.
-        return !TextUtils.isEmpty(event.type()) && !TextUtils.isEmpty(event.action()) && event.order() != null
+        // Type, action and content are required, and an empty type or action counts as missing.
+        return !TextUtils.isEmpty(event.type()) && !TextUtils.isEmpty(event.action())
                 && event.content() != null;
     }
 

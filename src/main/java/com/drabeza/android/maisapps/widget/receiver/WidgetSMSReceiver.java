@@ -76,7 +76,7 @@ public class WidgetSMSReceiver extends BroadcastReceiver {
 
     private void fetchRemoteData() {
         Intent intent = new Intent(mContext, TwoPhaseFetchingWidgetDataService.class);
-        mContext.startService(intent);
+        TwoPhaseFetchingWidgetDataService.enqueueWork(mContext, TwoPhaseFetchingWidgetDataService.class, TwoPhaseFetchingWidgetDataService.JOB_ID, intent);
     }
 
     /**

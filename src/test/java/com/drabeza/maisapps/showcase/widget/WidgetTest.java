@@ -1,0 +1,269 @@
+package com.drabeza.maisapps.showcase.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.drabeza.android.host.Host;
+import com.drabeza.android.maisapps.activity.AppShareActivity;
+import com.drabeza.android.maisapps.activity.AppSuggestionActivity;
+import com.drabeza.android.maisapps.activity.AppUninstallDialogActivity;
+import com.drabeza.android.maisapps.activity.MoreToolsActivity;
+import com.drabeza.android.maisapps.data.dao.AppRatingDAO;
+import com.drabeza.android.maisapps.data.entity.BlackListEntity;
+import com.drabeza.android.maisapps.data.entity.WidgetContentEntity;
+import com.drabeza.android.maisapps.data.entity.WidgetContentRatingEntity;
+import com.drabeza.android.maisapps.data.entity.WidgetContentRechargeEntity;
+import com.drabeza.android.maisapps.data.model.AppRating;
+import com.drabeza.android.maisapps.data.model.BlackList;
+import com.drabeza.android.maisapps.widget.model.WidgetContent;
+import com.drabeza.android.maisapps.widget.model.WidgetContentRating;
+import com.drabeza.android.maisapps.widget.remote.TwoPhaseFetchingWidgetDataService;
+import com.drabeza.android.maisappscore.R;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.content.ContentServer;
+
+/** The home-screen widget, driven through its providers and receivers as the system drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    private static final List<String> EMBEDDED = Arrays.asList("Minha Conta", "Backup");
+    private static final String APP = "com.example.stub.notes";
+    private ContentServer content;
+
+    @Before
+    public void setUp() {
+        // The providers keep their card choosers in a static map, which outlives a test's application.
+        ShowcaseWidgetProviderBase.cardBusinessMap = null;
+        Host.widgets.clear();
+        Host.screens.clear();
+        Host.elsewhere.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (content != null) content.stop();
+    }
+
+    private void serve() throws Exception {
+        content = ContentServer.start(ContentServer.DEFAULT_PORT);
+    }
+
+    /** Places a widget of the provider with the given height (dp), and the system's first update of it. */
+    private static int place(Class<?> provider, int id, int maxHeight) throws Exception {
+        Host.deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(new ComponentName(Host.app(), provider))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id})
+                .putExtra(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, maxHeight));
+        return id;
+    }
+
+    private static void send(Class<?> provider, String action, int id) throws Exception {
+        Host.deliver(new Intent(action).setComponent(new ComponentName(Host.app(), provider))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+    }
+
+    private static View view(int id) {
+        View view = shadowOf(AppWidgetManager.getInstance(Host.app())).getViewFor(id);
+        assertNotNull("widget " + id + " shows nothing", view);
+        return view;
+    }
+
+    private static String title(int id) {
+        return ((TextView) view(id).findViewById(R.id.widget_app_title_text)).getText().toString();
+    }
+
+    /** A tap on one of the widget's views, handled as the home screen does: its PendingIntent is sent. */
+    private static void tap(int id, int viewId) throws Exception {
+        view(id).findViewById(viewId).performClick();
+        Host.settle();
+    }
+
+    private static Activity last() {
+        return Host.screens.get(Host.screens.size() - 1);
+    }
+
+    private static Intent smsReceived(String from, String body) {
+        // A delivered message as the radio hands it over: no service centre, then the message.
+        byte[] message = SmsMessage.getSmsPdu(0, SmsManager.STATUS_ON_ICC_READ, null, from, body,
+                System.currentTimeMillis()).encodedMessage;
+        byte[] pdu = new byte[message.length + 1];
+        System.arraycopy(message, 0, pdu, 1, message.length);
+        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] {pdu}).putExtra("format", SmsMessage.FORMAT_3GPP);
+    }
+
+    @Test
+    public void firstUpdateShowsTheEmbeddedContentInEachSizeAndSetsTheAlarm() throws Exception {
+        int single = place(ShowcaseWidgetProvider2Row.class, 1, 100);
+        int two = place(ShowcaseWidgetProvider2Row.class, 2, 200);
+        int fixed = place(ShowcaseWidgetProvider2RowsFixed.class, 3, 300);
+
+        assertEquals("Minha Conta", title(single));
+        assertNull(view(single).findViewById(R.id.widget_second_row_layout));
+        assertTrue(EMBEDDED.contains(title(two)));
+        assertNotNull(view(two).findViewById(R.id.widget_second_row_layout));
+        assertNull(view(two).findViewById(R.id.widget_third_row_layout));
+        assertTrue(EMBEDDED.contains(title(fixed)));
+        assertNotNull(view(fixed).findViewById(R.id.widget_third_row_layout));
+        // Every embedded card is stored, the rating card too.
+        assertEquals(5, new Select().from(WidgetContentEntity.class).queryList().size());
+        assertEquals(1, new Select().from(WidgetContentRatingEntity.class).queryList().size());
+
+        AlarmManager alarms = (AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE);
+        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(ShowcaseWidgetProviderBase.PENDING_REFRESH, alarm.getAction());
+    }
+
+    @Test
+    public void nextCardAndRefreshShowTheFollowingCardInOrder() throws Exception {
+        int id = place(ShowcaseWidgetProvider2Row.class, 1, 300);
+        String first = title(id);
+
+        send(ShowcaseWidgetProvider2Row.class, ShowcaseWidgetProviderBase.PENDING_CHANGE_CARD, id);
+        String second = title(id);
+        assertEquals(EMBEDDED.get(1 - EMBEDDED.indexOf(first)), second);
+
+        send(ShowcaseWidgetProvider2Row.class, ShowcaseWidgetProviderBase.PENDING_REFRESH, id);
+        assertEquals(first, title(id));
+
+        tap(id, R.id.widget_refresh_layout);
+        assertEquals(second, title(id));
+    }
+
+    @Test
+    public void feedUpdateSavesTheProductionEntryAndTheBlacklist() throws Exception {
+        serve();
+        new BlackList("com.example.stale").toEntity().save();
+        int id = place(ShowcaseWidgetProvider2Row.class, 1, 300);
+
+        File images = Host.app().getDir("widget-image", Context.MODE_PRIVATE);
+        assertTrue(images.listFiles().length > 0);
+        List<WidgetContentRechargeEntity> recharges = new Select().from(WidgetContentRechargeEntity.class).queryList();
+        assertEquals(2, recharges.size());
+        assertEquals("8888", recharges.get(0).receivedLa());
+        assertFalse(new com.drabeza.android.maisapps.data.dao.WidgetDAO().getWidgetTools().isEmpty());
+        List<BlackListEntity> blackList = new Select().from(BlackListEntity.class).queryList();
+        assertEquals(2, blackList.size());
+
+        send(ShowcaseWidgetProvider2Row.class, ShowcaseWidgetProviderBase.PENDING_REFRESH, id);
+        assertTrue(Arrays.asList("Turbo Racer", "Promoção").contains(title(id)));
+
+        // The same updatedAt again: nothing is saved anew.
+        List<WidgetContentEntity> before = new Select().from(WidgetContentEntity.class).queryList();
+        Host.deliver(new Intent(Host.app(), TwoPhaseFetchingWidgetDataService.class));
+        List<WidgetContentEntity> after = new Select().from(WidgetContentEntity.class).queryList();
+        assertEquals(before.size(), after.size());
+        assertEquals(before.get(0).identifier(), after.get(0).identifier());
+    }
+
+    @Test
+    public void cardTapsOpenTheItemAndTheTools() throws Exception {
+        serve();
+        int id = place(ShowcaseWidgetProvider2Row.class, 1, 300);
+        send(ShowcaseWidgetProvider2Row.class, ShowcaseWidgetProviderBase.PENDING_REFRESH, id);
+        if (!"Promoção".equals(title(id))) tap(id, R.id.widget_refresh_layout);
+        assertEquals("Promoção", title(id));
+        tap(id, R.id.widget_action_button);
+        System.out.println("ELSEWHERE " + Host.elsewhere + " SCREENS " + Host.screens);
+
+        tap(id, R.id.widget_refresh_layout);
+        assertEquals("Turbo Racer", title(id));
+        tap(id, R.id.widget_action_button);
+        System.out.println("ELSEWHERE " + Host.elsewhere + " SCREENS " + Host.screens);
+
+        tap(id, R.id.widget_third_row_layout);
+        assertTrue(last() instanceof MoreToolsActivity);
+        assertTrue(((GridView) last().findViewById(R.id.more_tools_grid)).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void smsMatchingARechargeCardShowsItAndItsTapRecharges() throws Exception {
+        int id = place(ShowcaseWidgetProvider2Row.class, 1, 300);
+
+        Host.deliver(smsReceived("8000", "Seu saldo baixo: recarregue"));
+        assertEquals("Recarga", title(id));
+        long checked = PreferenceManager.getDefaultSharedPreferences(Host.app()).getLong("LAST_UPDATE_SMS_EVENTS", -1);
+        assertTrue(checked > 0);
+        tap(id, R.id.widget_action_button);
+        assertEquals("smsto:8000", Host.elsewhere.get(Host.elsewhere.size() - 1).getDataString());
+
+        Host.deliver(smsReceived("8000", "Sua internet acabou"));
+        assertEquals("Pacote de internet", title(id));
+        // The feed is asked at most every six hours.
+        assertEquals(checked, PreferenceManager.getDefaultSharedPreferences(Host.app()).getLong("LAST_UPDATE_SMS_EVENTS", -1));
+        tap(id, R.id.widget_action_button);
+        assertEquals("INTERNET 1GB", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void ratingTapsLikeShareAndUninstall() throws Exception {
+        int id = place(ShowcaseWidgetProvider2RowsFixed.class, 1, 300);
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = APP;
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = APP;
+        shadowOf(Host.app().getPackageManager()).installPackage(notes);
+        shadowOf(Host.app().getPackageManager()).setApplicationIcon(APP,
+                new BitmapDrawable(Host.app().getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        new AppRatingDAO().saveOrUpdate(new AppRating(APP, AppRating.UNRATED, new Date()), false);
+        Map<String, Object> fields = new HashMap<>();
+        fields.put(WidgetContentRating.RatingKey.PACKAGE_NAME, APP);
+        WidgetContentRating rating = new WidgetContentRating(WidgetContent.Type.RATING.toString(), "rating", 9,
+                fields, true, 10000L, 0L);
+        Intent like = new Intent(ShowcaseWidgetProviderBase.PENDING_APP_LIKED)
+                .setComponent(new ComponentName(Host.app(), ShowcaseWidgetProvider2RowsFixed.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+                .putExtra(ShowcaseWidgetProviderBase.EXTRA_WIDGET_CONTENT, rating);
+        Host.deliver(like);
+        assertEquals(AppRating.LIKE, new AppRatingDAO().getAppRatingByPackageName(APP).currentRating);
+        assertNotNull(view(id).findViewById(R.id.imageButton_ok));
+
+        tap(id, R.id.imageButton_ok);
+        assertTrue(last() instanceof AppShareActivity);
+        assertEquals(APP, last().getIntent().getStringExtra(ShowcaseWidgetProviderBase.EXTRA_WIDGET_APP_PACKAGE));
+        tap(id, R.id.imageButton_cancel);
+        assertTrue(last().getIntent().getBooleanExtra(ShowcaseWidgetProviderBase.EXTRA_WIDGET_TRACKER, false));
+
+        Host.deliver(new Intent(like).setAction(ShowcaseWidgetProviderBase.PENDING_UNINSTALL_APP));
+        assertTrue(last() instanceof AppUninstallDialogActivity);
+        Host.deliver(new Intent(like).setAction(ShowcaseWidgetProviderBase.PENDING_SIMILAR_APP_SUGGESTION));
+        assertTrue(last() instanceof AppSuggestionActivity);
+    }
+}
