@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
@@ -30,9 +31,12 @@ import com.drabeza.android.maisapps.activity.AppShareActivity;
 import com.drabeza.android.maisapps.activity.AppSuggestionActivity;
 import com.drabeza.android.maisapps.activity.AppUninstallDialogActivity;
 import com.drabeza.android.maisapps.activity.MoreToolsActivity;
+import com.drabeza.android.maisapps.activity.SecretSettingsActivity;
 import com.drabeza.android.maisapps.data.dao.AppRatingDAO;
+import com.drabeza.android.maisapps.data.dao.WidgetDAO;
 import com.drabeza.android.maisapps.data.entity.BlackListEntity;
 import com.drabeza.android.maisapps.data.entity.WidgetContentEntity;
+import com.drabeza.android.maisapps.data.entity.WidgetContentEntity_Table;
 import com.drabeza.android.maisapps.data.entity.WidgetContentRatingEntity;
 import com.drabeza.android.maisapps.data.entity.WidgetContentRechargeEntity;
 import com.drabeza.android.maisapps.data.model.AppRating;
@@ -51,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -113,6 +118,16 @@ public class WidgetTest {
     private static void tap(int id, int viewId) throws Exception {
         view(id).findViewById(viewId).performClick();
         Host.settle();
+    }
+
+    /** The stored cards' row ids: new rows mean the cards were saved anew. */
+    private static List<Long> cardIds() {
+        List<Long> ids = new ArrayList<>();
+        try (Cursor rows = new Select(WidgetContentEntity_Table.widgetContentId).from(WidgetContentEntity.class)
+                .where(WidgetContentEntity_Table.widgetContentId.isNotNull()).query()) {
+            while (rows.moveToNext()) ids.add(rows.getLong(0));
+        }
+        return ids;
     }
 
     private static Activity last() {
@@ -178,19 +193,64 @@ public class WidgetTest {
         List<WidgetContentRechargeEntity> recharges = new Select().from(WidgetContentRechargeEntity.class).queryList();
         assertEquals(2, recharges.size());
         assertEquals("8888", recharges.get(0).receivedLa());
-        assertFalse(new com.drabeza.android.maisapps.data.dao.WidgetDAO().getWidgetTools().isEmpty());
+        assertFalse(new WidgetDAO().getWidgetTools().isEmpty());
         List<BlackListEntity> blackList = new Select().from(BlackListEntity.class).queryList();
         assertEquals(2, blackList.size());
 
         send(ShowcaseWidgetProvider2Row.class, ShowcaseWidgetProviderBase.PENDING_REFRESH, id);
         assertTrue(Arrays.asList("Turbo Racer", "Promoção").contains(title(id)));
 
+        // A recharge card of the feed, shown by its SMS, opens its URL.
+        Host.deliver(smsReceived("8888", "Seu pacote de dados acabou"));
+        assertEquals("Seu pacote de dados acabou", ((TextView) view(id).findViewById(R.id.widget_app_category_text)).getText().toString());
+        tap(id, R.id.widget_action_button);
+        assertEquals("http://127.0.0.1:8089/pages/promo.html", Host.elsewhere.get(0).getDataString());
+
         // The same updatedAt again: nothing is saved anew.
-        List<WidgetContentEntity> before = new Select().from(WidgetContentEntity.class).queryList();
+        List<Long> before = cardIds();
         Host.deliver(new Intent(Host.app(), TwoPhaseFetchingWidgetDataService.class));
-        List<WidgetContentEntity> after = new Select().from(WidgetContentEntity.class).queryList();
-        assertEquals(before.size(), after.size());
-        assertEquals(before.get(0).identifier(), after.get(0).identifier());
+        assertEquals(before, cardIds());
+    }
+
+    @Test
+    public void pushAndSettingsLongPressUpdateTheFeed() throws Exception {
+        serve();
+        Host.deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(Host.app().getPackageName())
+                .putExtra("mov", new JSONObject().put("app_notification", "update_widget").toString()));
+        List<Long> pushed = cardIds();
+        assertEquals(4, pushed.size());
+        long updatedAt = new WidgetDAO().getWidgetLastUpdate();
+
+        Activity main = Host.launch(new Intent("com.drabeza.android.maisappscore.SETTINGS"));
+        Host.settle();
+        main.findViewById(R.id.tv_version_name).performLongClick();
+        Host.settle();
+        List<Long> again = cardIds();
+        assertEquals(4, again.size());
+        assertTrue(again.get(0) > pushed.get(3));
+        assertEquals(updatedAt, (long) new WidgetDAO().getWidgetLastUpdate());
+    }
+
+    @Test
+    public void showcaseWidgetFeedAndItsDraftAreCached() throws Exception {
+        // Offline, nothing is fetched and the next run is scheduled.
+        Host.deliver(new Intent(Host.app(), FeedUpdateService.class));
+        AlarmManager alarms = (AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE);
+        Intent next = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(FeedUpdateService.class.getName(), next.getComponent().getClassName());
+
+        serve();
+        File feed = new File(Host.app().getFilesDir(), "showcaseWidgetContent.ser");
+        Host.deliver(next);
+        assertTrue(feed.exists());
+        File cache = Host.app().getDir("maisappscache", Context.MODE_PRIVATE);
+        assertTrue(cache.list().length > 1);
+
+        feed.delete();
+        Activity secret = Host.launch(new Intent(Host.app(), SecretSettingsActivity.class));
+        secret.findViewById(R.id.widget_draft).performClick();
+        Host.settle();
+        assertTrue(feed.exists());
     }
 
     @Test
@@ -201,12 +261,12 @@ public class WidgetTest {
         if (!"Promoção".equals(title(id))) tap(id, R.id.widget_refresh_layout);
         assertEquals("Promoção", title(id));
         tap(id, R.id.widget_action_button);
-        System.out.println("ELSEWHERE " + Host.elsewhere + " SCREENS " + Host.screens);
+        assertEquals("http://127.0.0.1:8089/pages/promo.html?openExternal=true", Host.elsewhere.get(0).getDataString());
 
         tap(id, R.id.widget_refresh_layout);
         assertEquals("Turbo Racer", title(id));
         tap(id, R.id.widget_action_button);
-        System.out.println("ELSEWHERE " + Host.elsewhere + " SCREENS " + Host.screens);
+        assertEquals("market://details?id=com.example.stub.racer", Host.elsewhere.get(1).getDataString());
 
         tap(id, R.id.widget_third_row_layout);
         assertTrue(last() instanceof MoreToolsActivity);
