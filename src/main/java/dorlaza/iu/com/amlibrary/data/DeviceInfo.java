@@ -1,0 +1,8 @@
+package dorlaza.iu.com.amlibrary.data;
+
+/**
+ * The device registration posted to /device: DeviceAPISync sends this object as its Gson JSON. Its
+ * fields come with the code that fills it; nothing in the library sets one yet.
+ */
+public class DeviceInfo {
+}
