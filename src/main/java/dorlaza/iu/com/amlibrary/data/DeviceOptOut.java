@@ -2,7 +2,15 @@ package dorlaza.iu.com.amlibrary.data;
 
 /**
  * The opt-out request sent to /device/v2/{deviceId}/{org}: DeviceAPISync sends this object as its
- * Gson JSON. Its fields come with the code that fills it; nothing in the library sets one yet.
+ * Gson JSON. status is the device's state when it opted out (DORMANT for the user's opt-out,
+ * DB_CORRUPTED when the database could not be opened).
  */
 public class DeviceOptOut {
+    private boolean optOut;
+    private String status;
+
+    public DeviceOptOut(boolean optOut, String status) {
+        this.optOut = optOut;
+        this.status = status;
+    }
 }

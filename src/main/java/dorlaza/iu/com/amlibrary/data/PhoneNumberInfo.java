@@ -5,14 +5,19 @@ package dorlaza.iu.com.amlibrary.data;
  * parameters.
  */
 public class PhoneNumberInfo {
-    private int clientId;
-    private int organization;
+    private String clientId;
+    private String organization;
 
-    public int getClientId() {
+    public PhoneNumberInfo(String clientId, String organization) {
+        this.clientId = clientId;
+        this.organization = organization;
+    }
+
+    public String getClientId() {
         return clientId;
     }
 
-    public int getOrganization() {
+    public String getOrganization() {
         return organization;
     }
 }

@@ -1,6 +1,7 @@
 package dorlaza.iu.com.amlibrary.serverApis;
 
 import dorlaza.iu.com.Environment;
+import dorlaza.iu.com.amlibrary.R;
 import dorlaza.iu.com.amlibrary.client.IUConfigManager;
 import dorlaza.iu.com.amlibrary.config.AppStateManager;
 import dorlaza.iu.com.amlibrary.data.DataDump;
@@ -44,13 +45,13 @@ public class DeviceAPISync implements DeviceAPIInterface {
         try {
             RequestBody body = RequestBody.create(JSON, requestBody);
             Request.Builder request = new Request.Builder()
-                    .url("https://sdkv2.adplatform.example/device")
+                    .url(context.getString(R.string.iu_server_url) + "/device")
                     .post(body);
             request.addHeader("Authorization", Environment.getEncodedHeader());
 
             Request request1 = request.build();
             if (Environment.DEBUG_LOG) {
-                Log.i(TAG, "URL = https://sdkv2.adplatform.example/device");
+                Log.i(TAG, "URL = " + context.getString(R.string.iu_server_url) + "/device");
                 Log.i(TAG, "body = " + requestBody);
             }
             response = client.newCall(request1).execute();
@@ -127,7 +128,7 @@ public class DeviceAPISync implements DeviceAPIInterface {
 
             RequestBody body = RequestBody.create(JSON, requestBody);
             Request.Builder builder = new Request.Builder()
-                    .url("https://sdkv2.adplatform.example/device/v2/" + AppStateManager.getDeviceId(context) + "/" + IUConfigManager.getOrg(context))
+                    .url(context.getString(R.string.iu_server_url) + "/device/v2/" + AppStateManager.getDeviceId(context) + "/" + IUConfigManager.getOrg(context))
                     .patch(body);
             builder.addHeader("Authorization", Environment.getEncodedHeader());
 
@@ -154,7 +155,7 @@ public class DeviceAPISync implements DeviceAPIInterface {
     public JSONObject sendPhoneNumberToServer(Context context, PhoneNumberInfo phoneNumberInfo) {
         OkHttpClient client = OkHttpBuilder.create();
 
-        String baseUrl = "https://sdkv2.adplatform.example".replace("https", "http");
+        String baseUrl = context.getString(R.string.iu_server_url).replace("https", "http");
         final String url = baseUrl + "/web/service/phoneno?clientId=" + phoneNumberInfo.getClientId() +
                             "&org=" + phoneNumberInfo.getOrganization();
         Response response = null;
@@ -206,7 +207,7 @@ public class DeviceAPISync implements DeviceAPIInterface {
         try {
             RequestBody body = RequestBody.create(JSON, requestBody);
             Request.Builder builder = new Request.Builder()
-                    .url("https://sdkv2.adplatform.example/device/v2/" + AppStateManager.getDeviceId(context) + "/" + IUConfigManager.getOrg(context))
+                    .url(context.getString(R.string.iu_server_url) + "/device/v2/" + AppStateManager.getDeviceId(context) + "/" + IUConfigManager.getOrg(context))
                     .patch(body);
             builder.addHeader("Authorization", Environment.getEncodedHeader());
             response = client.newCall(builder.build()).execute();
@@ -240,7 +241,7 @@ public class DeviceAPISync implements DeviceAPIInterface {
         try {
             RequestBody body = RequestBody.create(JSON, requestBody);
             Request.Builder builder = new Request.Builder()
-                    .url("https://sdkv2.adplatform.example/device/debugdata")
+                    .url(context.getString(R.string.iu_server_url) + "/device/debugdata")
                     .post(body);
             builder.addHeader("Authorization", Environment.getEncodedHeader());
             response = client.newCall(builder.build()).execute();
