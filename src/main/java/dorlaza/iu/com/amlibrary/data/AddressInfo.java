@@ -27,44 +27,88 @@ public class AddressInfo {
         this.id = id;
     }
 
+    public double getLatitude() {
+        return latitude;
+    }
+
     public void setLatitude(double latitude) {
         this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
     }
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public long getSampleCollectionTime() {
+        return sampleCollectionTime;
     }
 
     public void setSampleCollectionTime(long sampleCollectionTime) {
         this.sampleCollectionTime = sampleCollectionTime;
     }
 
+    public String getCountryName() {
+        return countryName;
+    }
+
     public void setCountryName(String countryName) {
         this.countryName = countryName;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
     }
 
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
+    public String getMainArea() {
+        return mainArea;
+    }
+
     public void setMainArea(String mainArea) {
         this.mainArea = mainArea;
+    }
+
+    public String getLocality() {
+        return locality;
     }
 
     public void setLocality(String locality) {
         this.locality = locality;
     }
 
+    public String getSubLocality() {
+        return subLocality;
+    }
+
     public void setSubLocality(String subLocality) {
         this.subLocality = subLocality;
     }
 
+    public String getFeatureName() {
+        return featureName;
+    }
+
     public void setFeatureName(String featureName) {
         this.featureName = featureName;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
     }
 
     public void setPostalCode(String postalCode) {

@@ -9,6 +9,11 @@ import java.util.List;
  */
 public interface AddressInfoDAO {
 
+    /**
+     * Returns the new row's id.
+     */
+    long insert(AddressInfo addressInfo);
+
     List<AddressInfo> getAll();
 
     /**

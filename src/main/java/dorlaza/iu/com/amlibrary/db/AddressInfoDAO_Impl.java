@@ -5,6 +5,7 @@ import dorlaza.iu.com.amlibrary.data.AddressInfo;
 import android.database.Cursor;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -13,17 +14,43 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Implements AddressInfoDAO on a RoomDatabase, written in the form Room generates. The delete runs
- * in its own transaction; each read closes its cursor and releases its statement in finally.
+ * Implements AddressInfoDAO on a RoomDatabase, written in the form Room generates. The insert and
+ * the delete each run in their own transaction; each read closes its cursor and releases its
+ * statement in finally.
  */
 @SuppressWarnings("unchecked")
 public class AddressInfoDAO_Impl implements AddressInfoDAO {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter __insertionAdapterOfAddressInfo;
+
   private final EntityDeletionOrUpdateAdapter __deletionAdapterOfAddressInfo;
 
   public AddressInfoDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfAddressInfo = new EntityInsertionAdapter<AddressInfo>(__db) {
+      @Override
+      public String createQuery() {
+        // An id of 0 is inserted as NULL, so SQLite picks the id.
+        return "INSERT OR ABORT INTO `AddressInfo`(`id`,`latitude`,`longitude`,`status`,`sampleCollectionTime`,`countryName`,`countryCode`,`mainArea`,`locality`,`subLocality`,`featureName`,`postalCode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, AddressInfo value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindDouble(2, value.getLatitude());
+        stmt.bindDouble(3, value.getLongitude());
+        bindStringOrNull(stmt, 4, value.getStatus());
+        stmt.bindLong(5, value.getSampleCollectionTime());
+        bindStringOrNull(stmt, 6, value.getCountryName());
+        bindStringOrNull(stmt, 7, value.getCountryCode());
+        bindStringOrNull(stmt, 8, value.getMainArea());
+        bindStringOrNull(stmt, 9, value.getLocality());
+        bindStringOrNull(stmt, 10, value.getSubLocality());
+        bindStringOrNull(stmt, 11, value.getFeatureName());
+        bindStringOrNull(stmt, 12, value.getPostalCode());
+      }
+    };
     this.__deletionAdapterOfAddressInfo = new EntityDeletionOrUpdateAdapter<AddressInfo>(__db) {
       @Override
       public String createQuery() {
@@ -35,6 +62,18 @@ public class AddressInfoDAO_Impl implements AddressInfoDAO {
         stmt.bindLong(1, value.getId());
       }
     };
+  }
+
+  @Override
+  public long insert(AddressInfo addressInfo) {
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfAddressInfo.insertAndReturnId(addressInfo);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override
@@ -102,5 +141,13 @@ public class AddressInfoDAO_Impl implements AddressInfoDAO {
     _entity.setFeatureName(cursor.getString(cursor.getColumnIndexOrThrow("featureName")));
     _entity.setPostalCode(cursor.getString(cursor.getColumnIndexOrThrow("postalCode")));
     return _entity;
+  }
+
+  private static void bindStringOrNull(SupportSQLiteStatement stmt, int index, String value) {
+    if (value == null) {
+      stmt.bindNull(index);
+    } else {
+      stmt.bindString(index, value);
+    }
   }
 }

@@ -29,7 +29,7 @@ import java.io.InputStream;
 public class IURichNotificationBuilder extends IUNotificationBuilder {
     private final static String TAG = IURichNotificationBuilder.class.getSimpleName();
 
-    IURichNotificationBuilder(Context context, Ad ad) {
+    public IURichNotificationBuilder(Context context, Ad ad) {
         super(context, ad);
     }
 

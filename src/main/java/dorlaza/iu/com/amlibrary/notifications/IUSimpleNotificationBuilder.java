@@ -19,7 +19,7 @@ import java.io.File;
 public class IUSimpleNotificationBuilder extends IUNotificationBuilder {
     private static final String TAG = IUSimpleNotificationBuilder.class.getSimpleName();
 
-    IUSimpleNotificationBuilder(Context context, Ad ad) {
+    public IUSimpleNotificationBuilder(Context context, Ad ad) {
         super(context, ad);
     }
 
