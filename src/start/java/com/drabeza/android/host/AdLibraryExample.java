@@ -1,0 +1,99 @@
+package com.drabeza.android.host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import dorlaza.iu.com.amlibrary.R;
+import dorlaza.iu.com.amlibrary.client.HostAppCommunicator;
+import dorlaza.iu.com.amlibrary.client.IUApp;
+import dorlaza.iu.com.amlibrary.config.AppStateManager;
+import dorlaza.iu.com.amlibrary.services.AdFetchService;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.ads.AdServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ad library's example, a host of the library with Robolectric as its device:
+ * {@code mvn -B -o test -Dtest=AdLibraryExample -Dsurefire.failIfNoSpecifiedTests=false}.
+ * With the ad server stand-in going, it starts the library (IUApp.init), asks AdFetchService for
+ * an ad (CHECK_AND_SHOW_AD), taps the ad's action and prints the statuses the library sends back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdLibraryExample {
+
+    private final List<String> statuses = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        AdServer server = AdServer.start(AdServer.DEFAULT_PORT);
+        try {
+            Application app = Host.app();
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    StringBuilder status = new StringBuilder("== host got ").append(intent.getStringExtra(HostAppCommunicator.EXTRA_STATUS));
+                    for (String key : intent.getExtras().keySet()) {
+                        if (!key.equals(HostAppCommunicator.EXTRA_STATUS)) status.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+                    }
+                    System.out.println(status);
+                    statuses.add(intent.getStringExtra(HostAppCommunicator.EXTRA_STATUS));
+                }
+            }, new IntentFilter(app.getPackageName() + HostAppCommunicator.ACTION_AD_STATUS), Context.RECEIVER_NOT_EXPORTED);
+
+            // Granted already, so the consent screen (PermissionActivity) only asks for the disclosure.
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            IUApp.init(app);
+            for (int i = 0; i < 100 && !AppStateManager.isRegistered(app) && !AppStateManager.isDormant(app); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Host.settle();
+            System.out.println("== library state " + AppStateManager.getRegistrationStatus(app)
+                    + ", device " + AppStateManager.getDeviceId(app));
+
+            Host.deliver(new Intent(app, AdFetchService.class).setAction(AdFetchService.Action.CHECK_AND_SHOW_AD.toString()));
+            // The ads are fetched and readied on the service's worker thread: wait for the answer.
+            awaitStatus(IUApp.AdCheckStatus.AD_DISPLAY_PROGRESS, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
+            Host.settle();
+
+            Activity container = Host.screens.get(Host.screens.size() - 1);
+            if (container.findViewById(R.id.actionButton) != null) {
+                System.out.println("== tap on the ad's action");
+                container.findViewById(R.id.actionButton).performClick();
+                awaitStatus(IUApp.AdCheckStatus.AD_DISPLAY_FINISHED, IUApp.AdCheckStatus.ERROR);
+                // The web page the action opens: no browser here, so it is only printed.
+                Intent opened = shadowOf(app).getNextStartedActivity();
+                System.out.println("== the action opened " + (opened == null ? "nothing" : opened.getData()));
+                Host.settle();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void awaitStatus(IUApp.AdCheckStatus... awaited) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (IUApp.AdCheckStatus status : awaited) {
+                if (statuses.contains(status.toString())) return;
+            }
+            Thread.sleep(100);
+        }
+    }
+}
