@@ -1,0 +1,70 @@
+package dorlaza.iu.com.amlibrary.client;
+
+import static dorlaza.iu.com.amlibrary.StandIn.context;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import dorlaza.iu.com.amlibrary.StandIn;
+import dorlaza.iu.com.amlibrary.config.AppStateManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IUAppTest {
+    private static final int CADENCE_TIMER = 543219876;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
+
+    @Before
+    public void emptyDatabase() throws Exception {
+        StandIn.resetDatabase();
+    }
+
+    @Test
+    public void initLoadsTheConfigMakesAnIdRegistersAndSchedulesTheCadenceTimer() throws Exception {
+        IUApp.init(context());
+        StandIn.waitUntil(() -> StandIn.pendingJob(CADENCE_TIMER) != null);
+
+        assertEquals("drabeza", IUConfigManager.getOrg(context()));
+        assertTrue(AppStateManager.getDeviceId(context()).startsWith("IU-"));
+        assertEquals("REGISTERED", AppStateManager.getRegistrationStatus(context()));
+        assertEquals(AppStateManager.getDeviceId(context()),
+                StandIn.server.received("device").get(0).get("deviceId").getAsString());
+        // The config's oreoTriggerTimerSeconds, 3600.
+        assertEquals(3600_000L, StandIn.pendingJob(CADENCE_TIMER).getIntervalMillis());
+    }
+
+    @Test
+    public void aDeviceTheServerMakesDormantCallsHomeOnItsTimerAndReRegistersAsANewDevice() throws Exception {
+        StandIn.register("drabeza-dormant");
+        String firstId = AppStateManager.getDeviceId(context());
+        assertEquals("DORMANT", AppStateManager.getRegistrationStatus(context()));
+        // The config's dormantTimerSeconds, 86400.
+        assertEquals(86400_000L, StandIn.pendingJob(CADENCE_TIMER).getIntervalMillis());
+
+        // The timer's tick: the server answers the call home with RE_REGISTER as a new device.
+        // The config is read again, so the device registers under the config's organization.
+        StandIn.job("AD_FETCH", "TIMER_TRIGGER_FIRED", null);
+
+        assertEquals(firstId, StandIn.server.received("callhome").get(0).get("deviceId").getAsString());
+        String newId = AppStateManager.getDeviceId(context());
+        assertNotEquals(firstId, newId);
+        assertTrue(StandIn.server.received("device").stream().anyMatch(d -> d.get("deviceId").getAsString().equals(newId)));
+        assertEquals("REGISTERED", AppStateManager.getRegistrationStatus(context()));
+        assertEquals(3600_000L, StandIn.pendingJob(CADENCE_TIMER).getIntervalMillis());
+    }
+}

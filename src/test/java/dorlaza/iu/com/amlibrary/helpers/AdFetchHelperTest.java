@@ -1,0 +1,110 @@
+package dorlaza.iu.com.amlibrary.helpers;
+
+import static dorlaza.iu.com.amlibrary.StandIn.context;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import dorlaza.iu.com.amlibrary.StandIn;
+import dorlaza.iu.com.amlibrary.client.IUConfigManager;
+import dorlaza.iu.com.amlibrary.config.AppStateManager;
+import dorlaza.iu.com.amlibrary.data.Ad;
+import dorlaza.iu.com.amlibrary.data.AdAnalytics;
+import dorlaza.iu.com.amlibrary.db.DBSingleton;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdFetchHelperTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
+
+    @Before
+    public void emptyDatabase() throws Exception {
+        StandIn.resetDatabase();
+    }
+
+    @Test
+    public void aTimerTickFetchesTheAdsRefusesTheInfeasibleOnesAndReadiesTheRest() throws Exception {
+        StandIn.register("drabeza");
+        StandIn.job("AD_FETCH", "TIMER_TRIGGER_FIRED", null);
+
+        Map<String, Ad> ads = new HashMap<>();
+        for (Ad ad : StandIn.off(() -> DBSingleton.getInstance().db(context()).adDao().getAll())) ads.put(ad.getAdId(), ad);
+        assertEquals(6, ads.size());
+        for (String adId : new String[] {"ad-full-web", "ad-partial-install", "ad-notification-call", "ad-rich-image", "ad-vas-music"}) {
+            assertEquals(adId, Ad.AdStatus.READY, ads.get(adId).getAdStatus());
+        }
+        // Without the location permission a geofence ad cannot be shown.
+        assertEquals(Ad.AdStatus.FINISHED, ads.get("ad-geofence").getAdStatus());
+        assertNotNull(AdDisplayHelper.getNotificationImageFile(context(), ads.get("ad-full-web")));
+        assertTrue(AdDisplayHelper.getVideoURL(context(), ads.get("ad-partial-install")).startsWith("file:"));
+        assertEquals(5, StandIn.statusNames().stream().filter("AD_AVAILABLE"::equals).count());
+        NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(5, shadowOf(notifications).getAllNotifications().size());
+
+        // The refused ads are only analytics, with their reason, uploaded: marked synched, none
+        // is left to sync (the cleanup of the tick then drops the synched rows).
+        assertTrue(uploadedReason("ad-expired").endsWith("Ad expired."));
+        assertEquals("Package is already installed", uploadedReason("ad-install-present"));
+        assertTrue(uploadedReason("ad-open-missing-app").endsWith("Ad Action infeasible."));
+        assertEquals("Location permission not granted.", uploadedReason("ad-geofence"));
+        for (AdAnalytics analytics : StandIn.off(() -> DBSingleton.getInstance().db(context()).analyticsDAO().getAnalyticsToBeSynced())) {
+            assertFalse(analytics.getAdId(), analytics.isAdErrorOccurred());
+        }
+    }
+
+    @Test
+    public void theInstructionsInTheAnswerToAnUploadAreCarriedOut() throws Exception {
+        StandIn.register("drabeza-instructed");
+        // The server has preload ads: their accelerated timer runs every callBackIn seconds.
+        assertEquals(1800_000L, StandIn.pendingJob(543219896).getIntervalMillis());
+
+        AppStateManager.markDeviceUsageSynchNeeded(context(), true);
+        StandIn.job("AD_FETCH", "POST_DATA", null);
+
+        // UPDATE_CONFIG, then GO_DORMANT: the cadence timer now runs at the new dormant period.
+        assertEquals(7200, IUConfigManager.getTriggerTimerSeconds(context()));
+        assertEquals(172800, IUConfigManager.getPrefDormantTimerSeconds(context()));
+        assertEquals("DORMANT", AppStateManager.getRegistrationStatus(context()));
+        assertEquals(172800_000L, StandIn.pendingJob(543219876).getIntervalMillis());
+    }
+
+    /** The error reason of the ad's analytics the server received, or null. */
+    private static String uploadedReason(String adId) {
+        String reason = null;
+        for (JsonObject upload : StandIn.server.received("analytics")) {
+            for (JsonElement element : upload.getAsJsonArray("analytics")) {
+                JsonObject analytics = element.getAsJsonObject();
+                if (adId.equals(analytics.get("adId").getAsString()) && analytics.has("adErrorReason")) {
+                    reason = analytics.get("adErrorReason").getAsString();
+                }
+            }
+        }
+        return reason;
+    }
+}
