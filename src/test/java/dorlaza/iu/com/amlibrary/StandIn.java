@@ -2,6 +2,7 @@ package dorlaza.iu.com.amlibrary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -36,7 +37,7 @@ public final class StandIn {
     public static AdServer server;
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    public static Context context() {
+    public static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 

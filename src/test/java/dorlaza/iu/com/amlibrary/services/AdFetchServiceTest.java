@@ -1,0 +1,149 @@
+package dorlaza.iu.com.amlibrary.services;
+
+import static dorlaza.iu.com.amlibrary.StandIn.context;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import dorlaza.iu.com.amlibrary.R;
+import dorlaza.iu.com.amlibrary.StandIn;
+import dorlaza.iu.com.amlibrary.activities.AdContainerActivity;
+import dorlaza.iu.com.amlibrary.client.HostAppCommunicator;
+import dorlaza.iu.com.amlibrary.config.AppStateManager;
+import dorlaza.iu.com.amlibrary.data.Ad;
+import dorlaza.iu.com.amlibrary.db.DBSingleton;
+import dorlaza.iu.com.amlibrary.helpers.AnalyticsHelper;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdFetchServiceTest {
+    private ActivityController<AdContainerActivity> container;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
+
+    @Before
+    public void registerAndAskForAnAd() throws Exception {
+        StandIn.resetDatabase();
+        StandIn.register("drabeza");
+        StandIn.job("AD_FETCH", "CHECK_AND_SHOW_AD", null);
+        Intent started = shadowOf(StandIn.context()).getNextStartedActivity();
+        container = Robolectric.buildActivity(AdContainerActivity.class, started).setup().visible();
+    }
+
+    @After
+    public void closeContainer() {
+        container.pause().stop().destroy();
+    }
+
+    @Test
+    public void theAdShownOnCheckAndShowAdOpensItsPageAndFinishes() throws Exception {
+        List<String> statuses = StandIn.statusNames();
+        assertEquals("PROCESSING", statuses.get(0));
+        assertEquals("AD_DISPLAY_PROGRESS", statuses.get(statuses.size() - 1));
+        long adRowId = StandIn.statuses().get(statuses.size() - 1).getLongExtra(HostAppCommunicator.EXTRA_REFERENCE_ID, -1);
+        assertEquals("ad-full-web", container.get().getAd().getAdId());
+
+        // GET_AD_STATUS of the ad on screen, and of an ad the library does not know.
+        askStatus(adRowId);
+        assertEquals("AD_DISPLAY_PROGRESS", last(StandIn.statusNames()));
+        askStatus(999);
+        assertEquals("Ad details not found", StandIn.statuses().get(StandIn.statuses().size() - 1)
+                .getStringExtra(HostAppCommunicator.EXTRA_ERROR_REASON));
+
+        container.get().findViewById(R.id.actionButton).performClick();
+        StandIn.waitUntil(() -> StandIn.statusNames().contains("AD_DISPLAY_FINISHED"));
+
+        Intent finished = StandIn.statuses().get(StandIn.statuses().size() - 1);
+        assertEquals("AD_DISPLAY_FINISHED", finished.getStringExtra(HostAppCommunicator.EXTRA_STATUS));
+        assertTrue(finished.getBooleanExtra(HostAppCommunicator.EXTRA_CLICKED, false));
+        assertEquals("http://127.0.0.1:8090/pages/offer.html", shadowOf(StandIn.context()).getNextStartedActivity().getDataString());
+        assertEquals(Ad.AdStatus.FINISHED, StandIn.off(() -> DBSingleton.getInstance().db(context()).adDao().getAd(adRowId)).getAdStatus());
+    }
+
+    @Test
+    public void theInstallAdsTrackerLeadsToTheStoreAndTheAdWaitsForTheInstall() throws Exception {
+        Ad install = StandIn.off(() -> {
+            for (Ad ad : DBSingleton.getInstance().db(context()).adDao().getAll()) {
+                if (ad.getAdId().equals("ad-partial-install")) {
+                    // On deck, as AdProcessorService puts the ad it shows.
+                    AppStateManager.setAdOnDeck(context(), ad);
+                    AppStateManager.setAnalyticsOnDeck(context(), AnalyticsHelper.loadAnalytics(context(), ad));
+                    return ad;
+                }
+            }
+            return null;
+        });
+        container.pause().stop().destroy();
+        container = Robolectric.buildActivity(AdContainerActivity.class,
+                new Intent(context(), AdContainerActivity.class).putExtra("MEDIA_TYPE", "PARTIAL")
+                        .putExtra("ANIMATION_ENTRY", "RANDOM").putExtra("ANIMATION_EXIT", "RANDOM")).setup().visible();
+
+        container.get().findViewById(R.id.actionButton).performClick();
+        StandIn.waitUntil(() -> shadowOf(StandIn.context()).peekNextStartedService() != null);
+
+        // The tracker redirected to the store page of com.example.racinggame.
+        Intent watch = shadowOf(StandIn.context()).getNextStartedService();
+        assertEquals(AppInstallService.class.getName(), watch.getComponent().getClassName());
+        assertEquals("com.example.racinggame", watch.getStringExtra("URL"));
+        StandIn.waitUntil(() -> StandIn.off(() -> DBSingleton.getInstance().db(context()).adDao().getAd(install.getId()))
+                .getAdStatus() == Ad.AdStatus.PENDING_APP_INSTALL);
+        assertEquals(Ad.AdStatus.PENDING_APP_INSTALL,
+                StandIn.off(() -> DBSingleton.getInstance().db(context()).adDao().getAd(install.getId())).getAdStatus());
+    }
+
+    @Test
+    public void optingOutFromTheDismissDialogTellsTheServerAndEndsTheTimers() throws Exception {
+        // Settings, "no more ads" in the dismiss dialog, then confirming in the opt-out dialog.
+        container.get().findViewById(R.id.settingsImageView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitUntil(() -> !StandIn.server.received("optOut").isEmpty() && !AppStateManager.isOptOutRequested(context()));
+
+        assertEquals("DORMANT", StandIn.server.received("optOut").get(0).get("status").getAsString());
+        assertFalse(AppStateManager.isOptOutRequested(context()));
+        assertTrue(AppStateManager.getOptOutUserState(context()));
+        StandIn.waitUntil(() -> StandIn.pendingJob(543219876) == null);
+        assertNull(StandIn.pendingJob(543219876));
+        assertEquals(context().getString(R.string.optedOut), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void askStatus(long adRowId) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putLong("REFERENCE_ID", adRowId);
+        StandIn.job("AD_FETCH", "GET_AD_STATUS", extras);
+    }
+
+    private static String last(List<String> list) {
+        return list.get(list.size() - 1);
+    }
+}
