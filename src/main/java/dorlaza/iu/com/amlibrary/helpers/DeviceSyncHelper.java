@@ -18,10 +18,10 @@ public class DeviceSyncHelper {
     /**
      * Each tick asks for a location sample (the LOCATION_HELPER job decides whether one is due);
      * every PREF_PROFILE_FACTOR-th tick marks the device usage for upload. For example, with a
-     * factor of 4 the 4th, 8th, ... ticks mark it.
+     * factor of 4 the 4th, 8th, ... ticks mark it (no count stored reads as -1).
      */
     public static void markProfileSyncIfNeeded(Context context) {
-        int ticks = AppStateManager.getProfileSyncTick(context) + 1;
+        int ticks = Math.max(AppStateManager.getProfileSyncTick(context), 0) + 1;
         if (ticks >= IUConfigManager.getProfileSyncFactor(context)) {
             AppStateManager.markDeviceUsageSynchNeeded(context, true);
             ticks = 0;

@@ -92,9 +92,12 @@ public class AdAPISync implements AdAPIInterface {
                 .followRedirects(false)
                 .followSslRedirects(false)
                 .build();
-        for (int redirectCount = 0; url != null && redirectCount <= 5; redirectCount++) {
+        for (int redirectCount = 0; url != null; redirectCount++) {
             if (Validator.isAppStoreURL(url) || url.startsWith("market://")) {
                 return url;
+            }
+            if (redirectCount == 5) {
+                return null;
             }
             Response response = null;
             try {
