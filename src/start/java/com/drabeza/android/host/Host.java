@@ -19,27 +19,35 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.content.FileProvider;
 
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Robolectric as the app's host: delivers an intent as the system would (an activity launched, a
@@ -50,9 +58,26 @@ import java.util.List;
 public class Host {
 
     public static final List<Activity> screens = new ArrayList<>();
+    /** Started activities no component of the app takes (a browser's, the SMS composer's, ...). */
+    public static final List<Intent> outside = new ArrayList<>();
     private static int shot;
     private static int notificationsShown;
     private static Application providersOf;
+
+    static {
+        // As on a device, URL.getContent() hands back the stream for any type: the JVM's own
+        // handlers would decode images into AWT objects.
+        try {
+            URLConnection.setContentHandlerFactory(mime -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier sandbox's Host
+        }
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -65,6 +90,20 @@ public class Host {
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest has no launcher activity");
         return intent.setComponent(new ComponentName(app(), found.get(0).activityInfo.name));
+    }
+
+    /**
+     * Makes the host's storage and downloads look as a device's do: the public directories
+     * (Download, ...) lie under the external storage root, download ids start at 1, and the
+     * permissions the manifest asks for are granted (at install, or by the user at run time).
+     */
+    public static void asDevice() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field counter = ShadowDownloadManager.class.getDeclaredField("queueCounter");
+        counter.setAccessible(true);
+        counter.setLong(null, Math.max(0, counter.getLong(null)));
+        shadowOf(app()).grantPermissions(app().getPackageManager().getPackageInfo(app().getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /**
@@ -81,6 +120,11 @@ public class Host {
         screens.clear();
         shot = 0;
         notificationsShown = 0;
+        // A new process holds no file-provider paths; in one JVM FileProvider would keep those of
+        // the first test's files dirs, where Robolectric gives each test new ones.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -159,6 +203,11 @@ public class Host {
                 busy = true;
             }
             while ((next = shadowApp.getNextStartedActivity()) != null) {
+                if (next.getComponent() == null && app().getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
+                    System.out.println("== outside the app: " + next.toUri(0));
+                    outside.add(next);
+                    continue;
+                }
                 launch(next);
                 busy = true;
             }
@@ -204,6 +253,13 @@ public class Host {
             System.out.println("== notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+    }
+
+    /** The visible texts of the activity's screen, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     private static void texts(View view, List<String> out) {
