@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,6 +47,8 @@ public class AdContainerActivityTest {
     /** A READY partial-screen ad with its image cached, on deck as AdProcessorService leaves it. */
     private Ad adOnDeck() throws Exception {
         Ad ad = new Ad();
+        // Created now: the library purges a finished ad created over two days ago.
+        ad.setCreatedDate(new Date());
         ad.setAdId("offer-1");
         ad.setAdStatus(Ad.AdStatus.READY);
         ad.setAdActionType(Ad.AdActionType.DISPLAY);

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.room.Room;
 
+import dorlaza.iu.com.amlibrary.StandIn;
 import dorlaza.iu.com.amlibrary.data.Ad;
 import dorlaza.iu.com.amlibrary.data.AdAnalytics;
 import dorlaza.iu.com.amlibrary.data.AddressInfo;
@@ -34,14 +34,11 @@ public class DorlazaDBTest {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private DorlazaDB db;
 
-    // Built as DBSingleton.db builds it; switch to DBSingleton once IUAppInternal exists.
-    private DorlazaDB open() {
-        return Room.databaseBuilder(context, DorlazaDB.class, "dorlaza-db")
-                .addMigrations(DorlazaDB.MIGRATION_8_9, DorlazaDB.MIGRATION_9_10, DorlazaDB.MIGRATION_10_11,
-                        DorlazaDB.MIGRATION_11_12, DorlazaDB.MIGRATION_12_13, DorlazaDB.MIGRATION_13_14,
-                        DorlazaDB.MIGRATION_14_15, DorlazaDB.MIGRATION_15_16, DorlazaDB.MIGRATION_16_17)
-                .fallbackToDestructiveMigration()
-                .build();
+    // Through DBSingleton, as the library opens it (off the main thread, which Room refuses), with
+    // the instance an earlier test's process left behind dropped.
+    private DorlazaDB open() throws Exception {
+        StandIn.resetDatabase();
+        return off(() -> DBSingleton.getInstance().db(context));
     }
 
     private <T> T off(Callable<T> work) throws Exception {

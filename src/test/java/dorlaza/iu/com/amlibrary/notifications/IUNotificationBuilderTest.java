@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,6 +48,8 @@ public class IUNotificationBuilderTest {
     /** A READY notification ad with no image of its own, its notification image cached. */
     private Ad readyAd(Ad.AdMediaType mediaType) throws Exception {
         Ad ad = new Ad();
+        // Created now: the library purges a finished ad created over two days ago.
+        ad.setCreatedDate(new Date());
         ad.setAdId("notify-1");
         ad.setAdStatus(Ad.AdStatus.READY);
         ad.setMediaType(mediaType);

@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class VideoPlayerFragmentTest {
     @Test
     public void playsTheCachedVideoAndExpandAndCollapseKeepThePosition() throws Exception {
         Ad ad = new Ad();
+        // Created now: the library purges a finished ad created over two days ago.
+        ad.setCreatedDate(new Date());
         ad.setAdId("video-1");
         ad.setAdStatus(Ad.AdStatus.READY);
         ad.setAdActionType(Ad.AdActionType.DISPLAY);
