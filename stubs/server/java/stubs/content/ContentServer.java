@@ -364,18 +364,10 @@ public final class ContentServer {
     }
 
     private static boolean test(List<JsonElement> values, String operator, String wanted) {
-        List<String> list = Arrays.asList(wanted.split(","));
         if (operator == null) return values.stream().anyMatch(v -> same(v, wanted));
         switch (operator) {
-            case "ne": return values.stream().noneMatch(v -> same(v, wanted));
-            case "in": return values.stream().anyMatch(v -> list.stream().anyMatch(w -> same(v, w)));
-            case "nin": return values.stream().noneMatch(v -> list.stream().anyMatch(w -> same(v, w)));
-            case "exists": return values.isEmpty() != Boolean.parseBoolean(wanted);
             case "match": return values.stream().anyMatch(v -> containsWords(fullText(v, new StringBuilder()), wanted));
-            case "lt": return values.stream().anyMatch(v -> compare(v, wanted) < 0);
-            case "lte": return values.stream().anyMatch(v -> compare(v, wanted) <= 0);
             case "gt": return values.stream().anyMatch(v -> compare(v, wanted) > 0);
-            case "gte": return values.stream().anyMatch(v -> compare(v, wanted) >= 0);
             default: throw new IllegalArgumentException("Unknown operator: [" + operator + "]");
         }
     }
