@@ -24,6 +24,7 @@ import com.drabeza.android.maisapps.adapters.LeftDrawerAdapter;
 import com.drabeza.android.maisapps.adapters.TabsAdapter;
 import com.drabeza.android.maisapps.beans.LeftDrawerItem;
 import com.drabeza.android.maisapps.beans.LeftDrawerItem.ActivityToStart;
+import com.drabeza.android.maisapps.beans.VitrineUpdateOriginEnum;
 import com.drabeza.android.maisapps.data.business.NotificationBadgeListener;
 import com.drabeza.android.maisapps.data.dao.NotificationDAO;
 import com.drabeza.android.maisapps.data.model.Showcase;
@@ -33,6 +34,7 @@ import com.drabeza.android.maisapps.fragments.SettingsFragment;
 import com.drabeza.android.maisapps.fragments.TabsFragment;
 import com.drabeza.android.maisapps.helper.FragmentHelper;
 import com.drabeza.android.maisapps.helper.beans.TabContent;
+import com.drabeza.android.maisapps.services.FetchVitrineContentService;
 import com.drabeza.android.maisapps.util.Constants;
 import com.drabeza.android.maisappscore.R;
 
@@ -135,6 +137,9 @@ public class MainActivity extends BaseActionBarActivity implements NotificationB
         } else {
             selectFragmentItem(getItemForAction(getIntent().getAction()), null);
         }
+        // Unforced: the service fetches the showcase and the club content only when its cache
+        // is older than its limit.
+        startService(new Intent(this, FetchVitrineContentService.class));
     }
 
     @Override
@@ -145,13 +150,13 @@ public class MainActivity extends BaseActionBarActivity implements NotificationB
     }
 
     /**
-     * The actions a push or a notification sends pick their section; any other action opens the
-     * showcase.
+     * The actions a push or a notification sends pick their section (feedback is an entry of the
+     * settings); any other action, my profile among them, opens the showcase.
      */
     private int getItemForAction(String action) {
         if (Constants.ACTION_APPS_MANAGER.equals(action)) {
             return ActivityToStart.APPSMANAGER.value;
-        } else if (Constants.ACTION_SETTINGS.equals(action)) {
+        } else if (Constants.ACTION_SETTINGS.equals(action) || Constants.ACTION_FEEDBACK.equals(action)) {
             return ActivityToStart.CONFIGURATIONS.value;
         }
         return ActivityToStart.VITRINE.value;
@@ -186,6 +191,15 @@ public class MainActivity extends BaseActionBarActivity implements NotificationB
     public void onEvent(Showcase showcase) {
         if (mSelectedItem == ActivityToStart.RETRYDATA.value) {
             selectFragmentItem(ActivityToStart.VITRINE.value, null);
+        }
+    }
+
+    /**
+     * Content fetched when the connection came back (origin NEW_DATA) replaces the retry screen too.
+     */
+    public void onEvent(VitrineUpdateOriginEnum updateOrigin) {
+        if (updateOrigin == VitrineUpdateOriginEnum.NEW_DATA) {
+            onEvent((Showcase) null);
         }
     }
 

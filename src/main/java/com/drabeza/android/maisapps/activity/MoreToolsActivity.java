@@ -1,6 +1,7 @@
 package com.drabeza.android.maisapps.activity;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.drabeza.android.maisapps.activity.base.BaseActionBarActivity;
@@ -18,6 +19,8 @@ public class MoreToolsActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_tools);
+        // The dialog window takes the screen's width, so that three cells fit their labels.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         GridView gridView = (GridView) findViewById(R.id.more_tools_grid);
         gridView.setAdapter(new MoreToolsAdapter(new WidgetDAO().getWidgetTools(), this));

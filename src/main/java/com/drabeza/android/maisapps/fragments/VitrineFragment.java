@@ -200,6 +200,12 @@ public class VitrineFragment extends SuperVitrineFragment implements MoPubNative
         mSnackbar.setMessage(getString(R.string.new_notifications_message));
         mSnackbar.setAction(getString(R.string.new_notifications_action));
         mSnackbar.setDuration(10000L);
+        mSnackbar.setOnActionClickListener(new CustomSnackbar.SnackbarActionClick() {
+            @Override
+            public void onActionClickedListener() {
+                ((MainActivity) getActivity()).selectFragmentItem(LeftDrawerItem.ActivityToStart.NOTIFICATIONS.value, null);
+            }
+        });
     }
 
 

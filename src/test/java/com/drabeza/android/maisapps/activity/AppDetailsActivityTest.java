@@ -1,6 +1,7 @@
 package com.drabeza.android.maisapps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import stubs.content.ContentServer;
 
@@ -72,6 +77,7 @@ public class AppDetailsActivityTest {
         assertEquals(context.getString(R.string.download_for_free), button.getText().toString());
 
         RecyclerView screenshots = details.findViewById(R.id.screenshots);
+        assertNotNull(loaded((ImageView) screenshots.findViewHolderForAdapterPosition(1).itemView));
         screenshots.findViewHolderForAdapterPosition(1).itemView.performClick();
         Host.settle();
         Activity full = Host.screens.get(Host.screens.size() - 1);
@@ -106,6 +112,8 @@ public class AppDetailsActivityTest {
         Activity details = Host.screens.get(Host.screens.size() - 1);
         assertTrue(details instanceof AppDetailsActivity);
         assertEquals("Puzzle Blocks", text(details, R.id.name));
+        // the app as read back from the database keeps its date
+        assertEquals("Stub Games - 11-04-2024", text(details, R.id.extra_info));
     }
 
     @Test
@@ -126,6 +134,16 @@ public class AppDetailsActivityTest {
         }
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Host.deliver(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    /** The image the view shows once Picasso has fetched it; null when nothing came. */
+    private static Drawable loaded(ImageView view) throws Exception {
+        for (int i = 0; i < 50 && view.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            // Picasso batches its results for 100 ms of the clock, which only the main looper moves
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return view.getDrawable();
     }
 
     private App app(String packageName) {

@@ -2,6 +2,8 @@ package com.drabeza.android.maisapps.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drabeza.android.host.Host;
+import com.drabeza.android.maisapps.activity.MainActivity;
 import com.drabeza.android.maisapps.adapters.HighlightsFragmentPagerAdapter;
 import com.drabeza.android.maisapps.data.dao.CategoryDAO;
-import com.drabeza.android.maisapps.services.FetchVitrineContentService;
+import com.drabeza.android.maisapps.helper.DataHelper;
+import com.drabeza.android.maisapps.push.PushTest;
 import com.drabeza.android.maisappscore.R;
 
 import org.junit.Test;
@@ -29,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import stubs.content.ContentServer;
 
@@ -69,32 +73,48 @@ public class ShowcaseTest extends ShowcaseTestBase {
     }
 
     @Test
-    public void theConnectionComingBackFetchesTheShowcase() throws Exception {
+    public void theConnectionComingBackOnTheRetryScreenFetchesAndShowsTheShowcase() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        open();
+        server.stop();
+        Activity main = open();
         File content = new File(Host.app().getFilesDir(), "vitrineContent.ser");
         assertFalse(content.exists());
+        assertNotNull(main.findViewById(R.id.retry_message));
 
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
         shadowOf(connectivity).setActiveNetworkInfo(network);
         Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.settle();
         assertTrue(content.exists());
+        assertNull(main.findViewById(R.id.retry_message));
+        assertTrue(Host.texts(main).contains("Turbo Racer"));
     }
 
     @Test
-    public void theBackgroundRefreshStoresTheClubAppsWhichTheClubTabListsInPairsBelowTheBanner() throws Exception {
+    public void theFirstStartFetchesTheClubAppsWhichTheClubTabListsInPairsAndAStartWithinFourHoursFetchesNoMore() throws Exception {
         Activity main = open();
-        ListView club = (ListView) main.findViewById(R.id.club_list);
-        assertEquals(1, club.getCount());
-
-        Host.deliver(new Intent(Host.app(), FetchVitrineContentService.class));
         assertTrue(new File(Host.app().getFilesDir(), "appsClubContent.ser").exists());
-        // its broadcast reloads the showcase, and with it the club list: 3 apps in 2 rows
+        // the fetch's broadcast reloads the showcase, and with it the club list: 3 apps in 2 rows
+        ListView club = (ListView) main.findViewById(R.id.club_list);
         assertEquals(1, club.getHeaderViewsCount());
         assertEquals(3, club.getCount());
-        List<String> texts = Host.texts(main);
-        assertTrue(texts.containsAll(Arrays.asList("Club Radio", "Club Cinema", "Club Comics")));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("Club Radio", "Club Cinema", "Club Comics")));
+
+        String loaded = DataHelper.load(DataHelper.Key.APP_LOADED_MILLIS, Host.app());
+        assertNotNull(loaded);
+        open();
+        assertEquals(loaded, DataHelper.load(DataHelper.Key.APP_LOADED_MILLIS, Host.app()));
+    }
+
+    @Test
+    public void theSnackbarOfNewNotificationsOpensTheInbox() throws Exception {
+        PushTest.push("url", ",\"url\":\"" + PushTest.HOST + "/pages/promo.html\"");
+        MainActivity main = (MainActivity) open();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.snackbar_layout).getVisibility());
+        main.findViewById(R.id.snackbar_action).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof NotificationsFragment);
     }
 }

@@ -1,6 +1,7 @@
 package com.drabeza.android.maisapps.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.drabeza.android.maisapps.activity.MainActivity;
 import com.drabeza.android.maisapps.beans.LeftDrawerItem.ActivityToStart;
 import com.drabeza.android.maisapps.data.model.NotificationItem;
 import com.drabeza.android.maisapps.fragments.NotificationsFragment;
+import com.drabeza.android.maisapps.fragments.SettingsFragment;
 import com.drabeza.android.maisappscore.R;
 
 import org.junit.After;
@@ -47,7 +49,7 @@ public class InboxTest {
 
     @Test
     public void inboxOpensEachByItsTypeMarksItReadAndDeletesOnLongPress() throws Exception {
-        PushTest.push("main", ",\"action\":\"com.drabeza.android.maisappscore.SETTINGS\"");
+        PushTest.push("main", ",\"action\":\"com.drabeza.android.maisappscore.FEEDBACK\"");
         PushTest.push("url", ",\"url\":\"" + PushTest.HOST + "/pages/promo.html\"");
         MainActivity main = (MainActivity) Host.launch(new Intent(Host.app(), MainActivity.class));
         assertEquals(2, badge(main));
@@ -58,8 +60,8 @@ public class InboxTest {
         ListView list = (ListView) main.findViewById(R.id.list_view);
         assertEquals(2, list.getCount());
 
-        shadowOf(list).performItemClick(row(list, 6));
-        assertEquals("com.drabeza.android.maisappscore.SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(list).performItemClick(row(list, 5));
+        assertTrue(PushTest.section(Host.launch(shadowOf(main).getNextStartedActivity())) instanceof SettingsFragment);
         shadowOf(list).performItemClick(row(list, 1));
         assertEquals(PushTest.HOST + "/pages/promo.html", shadowOf(main).getNextStartedActivity().getData().toString());
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +73,7 @@ public class InboxTest {
         inbox.onActionItemClicked((ActionMode) mode.get(inbox), new RoboMenuItem(R.id.action_delete));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getCount());
-        assertEquals(6, new NotificationItem((Cursor) list.getItemAtPosition(0)).type);
+        assertEquals(5, new NotificationItem((Cursor) list.getItemAtPosition(0)).type);
     }
 
     private static int row(ListView list, int type) {

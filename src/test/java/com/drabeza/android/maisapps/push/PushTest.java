@@ -19,12 +19,15 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.drabeza.android.host.Host;
 import com.drabeza.android.maisapps.activity.AppDetailsActivity;
 import com.drabeza.android.maisapps.activity.AppNotOnShowcaseHelperActivity;
 import com.drabeza.android.maisapps.activity.CategoriesDetailActivity;
 import com.drabeza.android.maisapps.activity.CollectionActivity;
 import com.drabeza.android.maisapps.activity.ExplanationScreenActivity;
+import com.drabeza.android.maisapps.activity.MainActivity;
 import com.drabeza.android.maisapps.activity.PushDialogActivity;
 import com.drabeza.android.maisapps.activity.SplashActivity;
 import com.drabeza.android.maisapps.activity.URLHelperActivity;
@@ -32,6 +35,8 @@ import com.drabeza.android.maisapps.activity.VideoActivity;
 import com.drabeza.android.maisapps.data.dao.NotificationDAO;
 import com.drabeza.android.maisapps.data.model.NotificationItem;
 import com.drabeza.android.maisapps.data.model.PermissionEvent;
+import com.drabeza.android.maisapps.fragments.SettingsFragment;
+import com.drabeza.android.maisapps.fragments.TabsFragment;
 import com.drabeza.android.maisapps.mopub.MoPubInterstitialActivity;
 import com.drabeza.android.maisapps.push.database.PushPackageIdDAO;
 import com.drabeza.android.maisapps.services.DownloadApkService;
@@ -56,7 +61,7 @@ import stubs.content.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    static final String HOST = "http://127.0.0.1:8089";
+    public static final String HOST = "http://127.0.0.1:8089";
     private ContentServer content;
 
     @Before
@@ -70,7 +75,7 @@ public class PushTest {
     }
 
     /** Delivers a push of the given type; fields is the rest of the JSON payload. */
-    static void push(String type, String fields) throws Exception {
+    public static void push(String type, String fields) throws Exception {
         Host.deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .addCategory(Host.app().getPackageName())
                 .putExtra("mov", "{\"app_notification\":\"" + type + "\",\"alert\":\"Title\",\"message\":\"Text\","
@@ -96,6 +101,11 @@ public class PushTest {
 
     static NotificationItem latest() {
         return rows().get(rows().size() - 1);
+    }
+
+    static Fragment section(Activity main) {
+        ((MainActivity) main).getSupportFragmentManager().executePendingTransactions();
+        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
     static String opens(int id) {
@@ -149,6 +159,13 @@ public class PushTest {
         push("main", ",\"action\":\"com.drabeza.android.maisappscore.SETTINGS\"");
         assertEquals("com.drabeza.android.maisappscore.SETTINGS", tap(posted(200)).getAction());
         assertEquals(6, latest().type);
+        // feedback is an entry of the settings; the app has no profile screen, so the showcase
+        push("main", ",\"action\":\"com.drabeza.android.maisappscore.FEEDBACK\"");
+        assertEquals(5, latest().type);
+        assertTrue(section(Host.launch(tap(posted(200)))) instanceof SettingsFragment);
+        push("main", ",\"action\":\"com.drabeza.android.maisappscore.MY_PROFILE\"");
+        assertEquals(8, latest().type);
+        assertTrue(section(Host.launch(tap(posted(200)))) instanceof TabsFragment);
     }
 
     @Test

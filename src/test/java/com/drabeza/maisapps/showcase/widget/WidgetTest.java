@@ -271,6 +271,8 @@ public class WidgetTest {
         tap(id, R.id.widget_third_row_layout);
         assertTrue(last() instanceof MoreToolsActivity);
         assertTrue(((GridView) last().findViewById(R.id.more_tools_grid)).getAdapter().getCount() > 0);
+        // The tools' dialog is as wide as the screen, so that its cells fit their labels.
+        assertEquals(Host.app().getResources().getDisplayMetrics().widthPixels, last().getWindow().getDecorView().getWidth());
     }
 
     @Test

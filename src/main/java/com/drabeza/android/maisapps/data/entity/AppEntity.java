@@ -70,7 +70,7 @@ public class AppEntity extends BaseModel {
         this.appShowIfInstalled = showIfInstalled;
         this.appShowOnClub = showOnClub;
         // A null date is stored as an empty string rather than null.
-        this.appVersionDate = versionDate != null ? versionDate.toString() : "";
+        this.appVersionDate = versionDate != null ? App.LAST_UPDATE_DATE_FORMAT.format(versionDate) : "";
     }
 
     public String packageName() {
