@@ -112,7 +112,8 @@ public class InstalledAppsPushService extends JobIntentService {
 
             if (isUserApp) {
                 AppRatingDAO appRatingDAO = new AppRatingDAO();
-                AppRating appRating = new AppRating(appId, AppRating.UNRATED, new Date());
+                AppRating appRating = new AppRating(appId, AppRating.UNRATED,
+                        new Date(getPackageManager().getPackageInfo(appId, 0).firstInstallTime));
 
                 appRatingDAO.saveOrUpdate(appRating, true);
             }
