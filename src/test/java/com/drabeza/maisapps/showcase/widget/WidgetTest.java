@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
@@ -41,8 +42,6 @@ import com.drabeza.android.maisapps.data.entity.WidgetContentRatingEntity;
 import com.drabeza.android.maisapps.data.entity.WidgetContentRechargeEntity;
 import com.drabeza.android.maisapps.data.model.AppRating;
 import com.drabeza.android.maisapps.data.model.BlackList;
-import com.drabeza.android.maisapps.widget.model.WidgetContent;
-import com.drabeza.android.maisapps.widget.model.WidgetContentRating;
 import com.drabeza.android.maisapps.widget.remote.TwoPhaseFetchingWidgetDataService;
 import com.drabeza.android.maisappscore.R;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -57,10 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubs.content.ContentServer;
 
@@ -293,37 +290,39 @@ public class WidgetTest {
     }
 
     @Test
-    public void ratingTapsLikeShareAndUninstall() throws Exception {
-        int id = place(ShowcaseWidgetProvider2RowsFixed.class, 1, 300);
+    public void ratingCardOfAnInstalledAppComesAfterTheSuggestionsAndItsTapsLikeShareAndUninstall() throws Exception {
+        int id = place(ShowcaseWidgetProvider2Row.class, 1, 300);
+        // An app installed two days ago, as the system installs it: the package, then its broadcast.
         PackageInfo notes = new PackageInfo();
         notes.packageName = APP;
+        notes.firstInstallTime = notes.lastUpdateTime = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2);
         notes.applicationInfo = new ApplicationInfo();
         notes.applicationInfo.packageName = APP;
         shadowOf(Host.app().getPackageManager()).installPackage(notes);
         shadowOf(Host.app().getPackageManager()).setApplicationIcon(APP,
                 new BitmapDrawable(Host.app().getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
-        new AppRatingDAO().saveOrUpdate(new AppRating(APP, AppRating.UNRATED, new Date()), false);
-        Map<String, Object> fields = new HashMap<>();
-        fields.put(WidgetContentRating.RatingKey.PACKAGE_NAME, APP);
-        WidgetContentRating rating = new WidgetContentRating(WidgetContent.Type.RATING.toString(), "rating", 9,
-                fields, true, 10000L, 0L);
-        Intent like = new Intent(ShowcaseWidgetProviderBase.PENDING_APP_LIKED)
-                .setComponent(new ComponentName(Host.app(), ShowcaseWidgetProvider2RowsFixed.class))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-                .putExtra(ShowcaseWidgetProviderBase.EXTRA_WIDGET_CONTENT, rating);
-        Host.deliver(like);
-        assertEquals(AppRating.LIKE, new AppRatingDAO().getAppRatingByPackageName(APP).currentRating);
-        assertNotNull(view(id).findViewById(R.id.imageButton_ok));
+        Host.deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APP)));
 
+        // The rotation's count of suggestion turns is the process's: at most ten more, then the rating card.
+        for (int turn = 0; turn <= 10 && view(id).findViewById(R.id.imageButton_like) == null; turn++) {
+            tap(id, R.id.widget_refresh_layout);
+        }
+        assertEquals(APP, ((TextView) view(id).findViewById(R.id.textView_app_name)).getText().toString());
+        assertEquals("Instalado há 2 dias", ((TextView) view(id).findViewById(R.id.textView_install_date)).getText().toString());
+
+        tap(id, R.id.imageButton_dislike);
+        assertTrue(last() instanceof AppUninstallDialogActivity);
+        assertEquals(APP, last().getIntent().getStringExtra(ShowcaseWidgetProviderBase.EXTRA_WIDGET_APP_PACKAGE));
+        tap(id, R.id.imageButton_like);
+        assertEquals(AppRating.LIKE, new AppRatingDAO().getAppRatingByPackageName(APP).currentRating);
         tap(id, R.id.imageButton_ok);
         assertTrue(last() instanceof AppShareActivity);
         assertEquals(APP, last().getIntent().getStringExtra(ShowcaseWidgetProviderBase.EXTRA_WIDGET_APP_PACKAGE));
         tap(id, R.id.imageButton_cancel);
         assertTrue(last().getIntent().getBooleanExtra(ShowcaseWidgetProviderBase.EXTRA_WIDGET_TRACKER, false));
 
-        Host.deliver(new Intent(like).setAction(ShowcaseWidgetProviderBase.PENDING_UNINSTALL_APP));
-        assertTrue(last() instanceof AppUninstallDialogActivity);
-        Host.deliver(new Intent(like).setAction(ShowcaseWidgetProviderBase.PENDING_SIMILAR_APP_SUGGESTION));
+        // No view of the widget sends the similar-apps broadcast; its handler opens the suggestions.
+        send(ShowcaseWidgetProvider2Row.class, ShowcaseWidgetProviderBase.PENDING_SIMILAR_APP_SUGGESTION, id);
         assertTrue(last() instanceof AppSuggestionActivity);
     }
 }

@@ -7,14 +7,20 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import com.drabeza.android.maisapps.data.dao.AppRatingDAO;
 import com.drabeza.android.maisapps.data.dao.DataFetchListener;
 import com.drabeza.android.maisapps.data.dao.WidgetDAO;
+import com.drabeza.android.maisapps.data.model.AppRating;
 import com.drabeza.android.maisapps.widget.business.sms.WidgetRechargeBusiness;
 import com.drabeza.android.maisapps.widget.model.WidgetContent;
+import com.drabeza.android.maisapps.widget.model.WidgetContentRating;
 import com.drabeza.maisapps.showcase.widget.ShowcaseWidgetProvider2Row;
 import com.drabeza.maisapps.showcase.widget.ShowcaseWidgetProvider2RowsFixed;
 import com.drabeza.maisapps.showcase.widget.ShowcaseWidgetProviderBase;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -136,6 +142,20 @@ public class WidgetCardBusinessImpl implements WidgetCardBusiness {
 
         } else {
             suggestionCardExibitionCounter = 0;
+            // The turn after the suggestion cards asks to rate an unrated app installed at least
+            // RATING_CARD_DELAY and at most TEN_DAYS_MS ago; the DAO skips the last one asked
+            // unless it is the only match. With none, the next stored card comes as before.
+            long now = System.currentTimeMillis();
+            List<AppRating> appRatings = new AppRatingDAO().getAppRatingListByRatingAndTime(AppRating.UNRATED,
+                    getLastRatingPackage(), now - RATING_CARD_DELAY, now - TEN_DAYS_MS);
+            if (!appRatings.isEmpty()) {
+                Map<String, String> content = new HashMap<>();
+                content.put(WidgetContentRating.RatingKey.PACKAGE_NAME, appRatings.get(0).packageName);
+                setLastRatingPackage(appRatings.get(0).packageName);
+                loadCardToInstance(new WidgetContentRating(WidgetContent.Type.RATING.toString(),
+                        appRatings.get(0).packageName, null, content, true, 0L, 0L), mWidgetId, mProvider);
+                return;
+            }
             WidgetDAO widgetDAO = new WidgetDAO();
             widgetDAO.getNextCardAsync(getCurrentCardIndex(), new DataFetchListener<WidgetContent>() {
                 @Override
