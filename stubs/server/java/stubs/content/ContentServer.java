@@ -11,7 +11,8 @@
  * entries/*.json and assets.json in the delivery API's JSON shape, and the files under files/.
  * "${host}" in the data stands for the Host the request was sent to, so any port works. The images
  * are solid-colour placeholders; files/apk/app.apk, served for every package of the catalogue, is a
- * zip holding only a plain-text AndroidManifest.xml (not an installable APK).
+ * zip holding only a plain-text AndroidManifest.xml (not an installable APK); files/video/clip.mp4,
+ * the video of a push, is the ad stand-in's 2-second clip.
  */
 package stubs.content;
 

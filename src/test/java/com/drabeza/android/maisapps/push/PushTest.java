@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.drabeza.android.host.Host;
 import com.drabeza.android.maisapps.activity.AppDetailsActivity;
@@ -144,8 +145,9 @@ public class PushTest {
 
     @Test
     public void videoAndMainPushes() throws Exception {
-        push("videourl", ",\"url\":\"" + HOST + "/pages/promo.html\"");
+        push("videourl", ",\"url\":\"" + HOST + "/video/clip.mp4\"");
         assertEquals(VideoActivity.class.getName(), opens(200));
+        assertEquals(2000, ((VideoView) Host.launch(tap(posted(200))).findViewById(R.id.playvideo)).getDuration()); // prepared from the stream
         push("main", ",\"action\":\"com.drabeza.android.maisappscore.SETTINGS\"");
         assertEquals("com.drabeza.android.maisappscore.SETTINGS", tap(posted(200)).getAction());
         assertEquals(6, latest().type);
