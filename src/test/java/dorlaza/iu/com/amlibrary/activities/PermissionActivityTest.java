@@ -29,16 +29,17 @@ public class PermissionActivityTest {
 
     @Test
     public void asksForTheConfiguredPermissionsThenRecordsTheAcceptedDisclosure() {
-        // The config asset asks for phone state and storage, not location, and for the disclosure.
+        // The config asset asks for phone state, storage and location, and for the disclosure.
         new IUConfigManager(context).processConfiguration();
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION};
         assertArrayEquals(asked, request.requestedPermissions);
 
         activity.onRequestPermissionsResult(request.requestCode, asked,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         AlertDialog disclosure = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         disclosure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

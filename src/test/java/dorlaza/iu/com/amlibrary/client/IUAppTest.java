@@ -44,6 +44,9 @@ public class IUAppTest {
         assertEquals("REGISTERED", AppStateManager.getRegistrationStatus(context()));
         assertEquals(AppStateManager.getDeviceId(context()),
                 StandIn.server.received("device").get(0).get("deviceId").getAsString());
+        // The config asks for the phone-number lookup, made after the timer: the server's answer is stored.
+        StandIn.waitUntil(() -> !"Initial".equals(AppStateManager.getPhoneNumberApiResultStatus(context())));
+        assertEquals("Success", AppStateManager.getPhoneNumberApiResultStatus(context()));
         // The config's oreoTriggerTimerSeconds, 3600.
         assertEquals(3600_000L, StandIn.pendingJob(CADENCE_TIMER).getIntervalMillis());
     }
