@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,28 @@ public class AdFetchHelperTest {
         assertEquals(172800, IUConfigManager.getPrefDormantTimerSeconds(context()));
         assertEquals("DORMANT", AppStateManager.getRegistrationStatus(context()));
         assertEquals(172800_000L, StandIn.pendingJob(543219876).getIntervalMillis());
+    }
+
+    @Test
+    public void uploadedAnalyticsStayADayThenTheCleanupAfterAnUploadDropsThem() throws Exception {
+        StandIn.register("drabeza");
+        long now = System.currentTimeMillis() / 1000; // the delivery time is in epoch seconds
+        for (Object[] row : new Object[][] {{"delivered-now", now}, {"delivered-two-days-ago", now - 2 * 86400}}) {
+            AdAnalytics analytics = new AdAnalytics();
+            analytics.setAdId((String) row[0]);
+            analytics.setAdDeliveryTimeEpoch((Long) row[1]);
+            analytics.setStatus(AdAnalytics.Status.READY);
+            analytics.setToBeSynced(true);
+            StandIn.off(() -> DBSingleton.getInstance().db(context()).analyticsDAO().insert(analytics));
+        }
+
+        // POST_DATA uploads them (marked synched), then runs the interstitial clean-up.
+        StandIn.job("AD_FETCH", "POST_DATA", null);
+
+        List<AdAnalytics> left = StandIn.off(() -> DBSingleton.getInstance().db(context()).analyticsDAO().getAll());
+        assertEquals(1, left.size());
+        assertEquals("delivered-now", left.get(0).getAdId());
+        assertEquals(AdAnalytics.Status.SYNCHED, left.get(0).getStatus());
     }
 
     /** The error reason of the ad's analytics the server received, or null. */
