@@ -33,8 +33,11 @@ import androidx.core.content.FileProvider;
 
 import de.greenrobot.event.EventBus;
 
+import dorlaza.iu.com.amlibrary.activities.AdContainerActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -64,6 +67,8 @@ import java.util.Map;
 public class Host {
 
     public static final List<Activity> screens = new ArrayList<>();
+    /** The screens' controllers: a screen that has finished is paused, stopped and destroyed. */
+    private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** Started activities no component of the app takes (a browser's, the SMS composer's, ...). */
     public static final List<Intent> outside = new ArrayList<>();
     private static int shot;
@@ -127,6 +132,7 @@ public class Host {
         bus.setAccessible(true);
         bus.set(null, null);
         screens.clear();
+        controllers.clear();
         outside.clear();
         shot = 0;
         notificationsShown = 0;
@@ -139,6 +145,10 @@ public class Host {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
+        // Nor an ad container on top (a static flag of the ad library) left by the last test.
+        Field top = AdContainerActivity.class.getDeclaredField("top");
+        top.setAccessible(true);
+        top.setBoolean(null, false);
         PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -204,9 +214,10 @@ public class Host {
                     app().getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name);
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-        screens.add(activity);
-        return activity;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        controllers.add(controller);
+        screens.add(controller.get());
+        return controller.get();
     }
 
     public static void runService(Intent intent) throws Exception {
@@ -231,7 +242,11 @@ public class Host {
         }
     }
 
-    /** Runs the main looper, the started services, the enqueued work and the started activities until nothing is left. */
+    /**
+     * Runs the main looper, the started services, the enqueued work and the started activities
+     * until nothing is left. A finished screen goes through onPause, onStop and onDestroy, as on a
+     * device (Robolectric's finish() only marks it).
+     */
     public static void settle() throws Exception {
         ShadowApplication shadowApp = shadowOf(app());
         int quiet = 0;
@@ -261,6 +276,12 @@ public class Host {
                 }
                 launch(next);
                 busy = true;
+            }
+            for (ActivityController<? extends Activity> controller : controllers) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                    busy = true;
+                }
             }
             if (busy) {
                 quiet = 0;

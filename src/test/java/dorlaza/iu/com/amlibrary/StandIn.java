@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,12 +67,28 @@ public final class StandIn {
         return result;
     }
 
-    /** Runs a job of IUJobFactory as a timer or the library would start it. */
+    /**
+     * Runs a job of IUJobFactory as a timer or the library would start it, and waits for the work
+     * it hands on to AsyncTask's pool (a fetch).
+     */
     public static void job(String name, String action, Bundle extras) throws Exception {
         off(() -> {
             IUJobFactory.getJobPlugin(context()).startJob(context(), name, action, extras);
             return null;
         });
+        for (int quiet = 0; quiet < 3; quiet = libraryOnPool() ? 0 : quiet + 1) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean libraryOnPool() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey().getName().startsWith("AsyncTask") && frame.getClassName().startsWith("dorlaza.")) return true;
+            }
+        }
+        return false;
     }
 
     /** The start-up's config and id, with the organization the server knows the device by. */

@@ -138,6 +138,17 @@ public class IUAppInternal {
     }
 
     /**
+     * packageName has been installed; installAction is the ad action type stored when its store
+     * page was opened (PREF_ACTION_INSTALL).
+     */
+    public static void updateAdStatusAfterAppInstall(Context context, String packageName, String installAction) {
+        Bundle bundle = new Bundle();
+        bundle.putString("APP_STORE_PACKAGE_NAME", packageName);
+        bundle.putString("INSTALL_ACTION", installAction);
+        startJob(context, "AD_PROCESS", AdProcessorService.Action.UPDATE_AD_STATUS_AFTER_PLAYSTORE_APP_INSTALL.toString(), bundle);
+    }
+
+    /**
      * otherUrl is a tracking URL that redirects to the store, or a package name.
      */
     public static void navigateToPlayStoreFromOtherURLs(Context context, String otherUrl, long adId) {
@@ -204,10 +215,11 @@ public class IUAppInternal {
     /**
      * The Oreo plugin runs a job on the calling thread, and the jobs use the database and the
      * network, which the main thread may not; from there the job is handed to a worker thread.
+     * A fetch is handed on from any thread: its caller answers the host (PROCESSING) first.
      */
     private static void startJob(Context context, final String jobName, final String action, final Bundle bundle) {
         final Context appContext = context.getApplicationContext();
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper() || AdFetchService.Action.DOWNLOAD_ADS.toString().equals(action)) {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {

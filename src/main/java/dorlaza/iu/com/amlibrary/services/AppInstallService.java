@@ -1,27 +1,32 @@
 package dorlaza.iu.com.amlibrary.services;
 
-import dorlaza.iu.com.amlibrary.common.AndroidPlatformHelper;
 import dorlaza.iu.com.amlibrary.common.Validator;
-import dorlaza.iu.com.amlibrary.jobmanagement.IUJobFactory;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.SystemClock;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Opens the store page of an install ad's app and watches for the app to be installed. The extra
- * "URL" holds a store URL (its "id" parameter names the app) or the package name itself;
- * "INSTALL_ACTION" is the ad action type, passed on to AdProcessorService.
+ * Opens the store page of an install ad's app. The extra "URL" holds a store URL (its "id"
+ * parameter names the app) or the package name itself. The install is reported by the system's
+ * PACKAGE_ADDED (AppInstallReceiver, with the install action stored as PREF_ACTION_INSTALL).
  */
 public class AppInstallService extends IUIntentService {
     public static final String TAG = AppInstallService.class.getSimpleName();
 
-    private static final long CHECK_INTERVAL_MILLIS = TimeUnit.SECONDS.toMillis(15);
+    /**
+     * PostOreoJobService's job that runs COMPLETE_PENDIAG_APP_INSTALL_ADS, for installs no broadcast
+     * has reported. Unique among the app's JobScheduler jobs (see OreoJobSchedulerPlugin).
+     */
+    static final int PENDING_INSTALL_JOB = 543219916;
 
     /**
      * A little over the 600 seconds after which COMPLETE_PENDIAG_APP_INSTALL_ADS completes a
@@ -39,7 +44,6 @@ public class AppInstallService extends IUIntentService {
             return;
         }
         String url = intent.getStringExtra("URL");
-        String installAction = intent.getStringExtra("INSTALL_ACTION");
 
         String packageName = null;
         String storeUrl = url;
@@ -62,23 +66,11 @@ public class AppInstallService extends IUIntentService {
             Log.e(TAG, "No app opens the store page " + storeUrl);
         }
 
-        // Checked every 15 seconds. Once installed, the ads pending this install are finished;
-        // after the wait, the pending install ads are completed as they stand.
-        long waited = 0;
-        while (waited < MAX_WAIT_MILLIS) {
-            SystemClock.sleep(CHECK_INTERVAL_MILLIS);
-            waited += CHECK_INTERVAL_MILLIS;
-            if (AndroidPlatformHelper.isAppInstalled(mContext, packageName)) {
-                Log.i(TAG, "App installed: " + packageName);
-                Bundle bundle = new Bundle();
-                bundle.putString("APP_STORE_PACKAGE_NAME", packageName);
-                bundle.putString("INSTALL_ACTION", installAction);
-                IUJobFactory.getJobPlugin(mContext).startJob(mContext, "AD_PROCESS",
-                        AdProcessorService.Action.UPDATE_AD_STATUS_AFTER_PLAYSTORE_APP_INSTALL.toString(), bundle);
-                return;
-            }
+        // After the wait, the pending install ads are completed as they stand.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            JobScheduler jobScheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler.schedule(new JobInfo.Builder(PENDING_INSTALL_JOB, new ComponentName(mContext, PostOreoJobService.class))
+                    .setMinimumLatency(MAX_WAIT_MILLIS).build());
         }
-        IUJobFactory.getJobPlugin(mContext).startJob(mContext, "AD_PROCESS",
-                AdProcessorService.Action.COMPLETE_PENDIAG_APP_INSTALL_ADS.toString(), null);
     }
 }

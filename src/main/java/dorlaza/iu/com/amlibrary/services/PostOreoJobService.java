@@ -8,8 +8,9 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * The JobService that OreoJobSchedulerPlugin schedules its timers on. Each run passes the timer
- * tick to AdFetchService through the job plugin, on a worker thread, because the database may not
+ * The JobService that OreoJobSchedulerPlugin schedules its timers on, and AppInstallService its
+ * pending-install fallback. Each run passes the timer tick to AdFetchService (the fallback to
+ * AdProcessorService) through the job plugin, on a worker thread, because the database may not
  * be used on the main thread where onStartJob is called.
  */
 public class PostOreoJobService extends JobService {
@@ -23,9 +24,12 @@ public class PostOreoJobService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        // The accelerated timer checks for Wi-Fi to fetch pending assets; the cadence timers fire
-        // the regular timer trigger.
-        final String action = params.getJobId() == OREO_ACCELERATED_TIMER
+        // AppInstallService's fallback completes the pending install ads; the accelerated timer
+        // checks for Wi-Fi to fetch pending assets; the cadence timers fire the regular timer
+        // trigger.
+        final boolean installFallback = params.getJobId() == AppInstallService.PENDING_INSTALL_JOB;
+        final String action = installFallback ? AdProcessorService.Action.COMPLETE_PENDIAG_APP_INSTALL_ADS.toString()
+                : params.getJobId() == OREO_ACCELERATED_TIMER
                 ? AdFetchService.Action.PERIODIC_WIFI_CHECK.toString()
                 : AdFetchService.Action.TIMER_TRIGGER_FIRED.toString();
         final Context context = getApplicationContext();
@@ -35,7 +39,7 @@ public class PostOreoJobService extends JobService {
             @Override
             public void run() {
                 try {
-                    IUJobFactory.getJobPlugin(context).startJob(context, "AD_FETCH", action, null);
+                    IUJobFactory.getJobPlugin(context).startJob(context, installFallback ? "AD_PROCESS" : "AD_FETCH", action, null);
                 } finally {
                     // Periodic jobs are run again at their next period; no retry is asked for.
                     jobFinished(params, false);
