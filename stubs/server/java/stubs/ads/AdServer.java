@@ -4,7 +4,8 @@
  * shapes the library reads:
  * - POST /device (registration): the organization's status from the data (REGISTERED or DORMANT),
  *   with adsAvailable, callBackIn and maxAcceleratedTimeDuration;
- * - PATCH /device/v2/{deviceId}/{org}: the opt-out ({"optOut":true}) or a push token;
+ * - PATCH /device/v2/{deviceId}/{org}: the opt-out ({"optOut":true}) or a push token
+ *   ({"fcmToken":...}), both kept;
  * - GET /web/service/phoneno?clientId=&org= (phone-number lookup), POST /device/debugdata;
  * - GET /device/v2/{deviceId}/{org}/ads: the ads of ads.json this device has not had yet;
  * - POST /device/v2/{deviceId}/{org}/analytics and /callhome: the uploaded analytics and usage are

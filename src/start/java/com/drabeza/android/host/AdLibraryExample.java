@@ -30,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The ad library's example, a host of the library with Robolectric as its device:
  * {@code mvn -B -o test -Dtest=AdLibraryExample -Dsurefire.failIfNoSpecifiedTests=false}.
- * With the ad server stand-in going, it starts the library (IUApp.init), asks AdFetchService for
- * an ad (CHECK_AND_SHOW_AD), taps the ad's action and prints the statuses the library sends back.
+ * With the ad server stand-in going, it starts the library (IUApp.init), hands it a push token
+ * (IUApp.setFcmToken), asks AdFetchService for an ad (CHECK_AND_SHOW_AD), taps the ad's action and
+ * prints the statuses the library sends back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,9 +64,11 @@ public class AdLibraryExample {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            // The push token the host's messaging service got, handed on to the ad server.
+            IUApp.setFcmToken(app, "example-fcm-token");
             Host.settle();
             System.out.println("== library state " + AppStateManager.getRegistrationStatus(app)
-                    + ", device " + AppStateManager.getDeviceId(app));
+                    + ", device " + AppStateManager.getDeviceId(app) + ", push token sent " + server.received("token"));
 
             Host.deliver(new Intent(app, AdFetchService.class).setAction(AdFetchService.Action.CHECK_AND_SHOW_AD.toString()));
             // The ads are fetched and readied on the service's worker thread: wait for the answer.

@@ -40,6 +40,14 @@ public class IUApp {
         }, "IUApp").start();
     }
 
+    /**
+     * The host's push token (Firebase Cloud Messaging), whenever it gets a new one: the ad server
+     * gets it with the registration, or at once when the device is registered.
+     */
+    public static void setFcmToken(Context context, String token) {
+        IUAppInternal.saveFcmToken(context.getApplicationContext(), token);
+    }
+
     private static void startUp(Context context) {
         // The config asset is read once; reading it again would put a registered device back to
         // CONFIG_LOADED and register it again.

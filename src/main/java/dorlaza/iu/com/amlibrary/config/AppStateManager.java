@@ -382,6 +382,13 @@ public class AppStateManager {
         AppConfigManager.setPrefBoolean(context, PREF_FCM_SYNC_STATUS, state);
     }
 
+    /**
+     * True while a saved token has not reached the server.
+     */
+    public static boolean isFCMTokenSyncNeeded(Context context) {
+        return AppConfigManager.getPrefBoolean(context, PREF_FCM_SYNC_STATUS, false);
+    }
+
     public static long getLastAdSyncTime(Context context) {
         return AppConfigManager.getPrefLong(context, PREF_AD_SYNC_TIME);
     }

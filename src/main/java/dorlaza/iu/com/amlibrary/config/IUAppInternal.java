@@ -68,6 +68,17 @@ public class IUAppInternal {
     }
 
     /**
+     * The host's push token. The registration sends it; a registered device sends it through the
+     * registration job.
+     */
+    public static void saveFcmToken(Context context, String token) {
+        AppStateManager.saveFcmToken(context, token);
+        if (AppStateManager.isRegistered(context)) {
+            startRegistrationService(context);
+        }
+    }
+
+    /**
      * The opt-out is sent by the registration job, which sends a pending opt-out before anything
      * else.
      */

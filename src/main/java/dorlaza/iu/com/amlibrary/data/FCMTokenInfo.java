@@ -2,7 +2,12 @@ package dorlaza.iu.com.amlibrary.data;
 
 /**
  * The push token sent to /device/v2/{deviceId}/{org}: DeviceAPISync sends this object as its Gson
- * JSON. Its fields come with the code that fills it; nothing in the library sets one yet.
+ * JSON, under the key DeviceInfo gives the token at registration. RegistrationHelper fills it.
  */
 public class FCMTokenInfo {
+    private String fcmToken;
+
+    public FCMTokenInfo(String fcmToken) {
+        this.fcmToken = fcmToken;
+    }
 }

@@ -6,6 +6,7 @@ import dorlaza.iu.com.amlibrary.config.IDManager;
 import dorlaza.iu.com.amlibrary.config.IUAppInternal;
 import dorlaza.iu.com.amlibrary.data.DeviceInfo;
 import dorlaza.iu.com.amlibrary.data.DeviceOptOut;
+import dorlaza.iu.com.amlibrary.data.FCMTokenInfo;
 import dorlaza.iu.com.amlibrary.data.PhoneNumberInfo;
 import dorlaza.iu.com.amlibrary.serverApis.DeviceAPIInterface;
 import dorlaza.iu.com.amlibrary.serverApis.DeviceAPISync;
@@ -17,8 +18,9 @@ import android.util.Log;
 
 /**
  * The registration job (RegistrationService): the device's standing with the ad server. A pending
- * opt-out is sent first; otherwise a device whose config is loaded registers, and the server's
- * answer makes it REGISTERED or DORMANT. Runs on a worker thread.
+ * opt-out is sent first; a registered device sends a push token that is still pending; otherwise a
+ * device whose config is loaded registers (with the token), and the server's answer makes it
+ * REGISTERED or DORMANT. Runs on a worker thread.
  */
 public class RegistrationHelper {
     public static final String TAG = RegistrationHelper.class.getSimpleName();
@@ -34,6 +36,10 @@ public class RegistrationHelper {
         if (AppStateManager.isOptOutRequested(context)) {
             optOut();
             return;
+        }
+        // A push token the host handed in after the registration.
+        if (AppStateManager.isRegistered(context) && AppStateManager.isFCMTokenSyncNeeded(context)) {
+            deviceAPI.sendFCMToken(context, new FCMTokenInfo(AppStateManager.getFCMToken(context)));
         }
         String state = AppStateManager.getRegistrationStatus(context);
         boolean toRegister = state.equals(AppStateManager.State.INITIAL.toString())

@@ -35,7 +35,8 @@ public class IUAppTest {
     }
 
     @Test
-    public void initLoadsTheConfigMakesAnIdRegistersAndSchedulesTheCadenceTimer() throws Exception {
+    public void initLoadsTheConfigMakesAnIdRegistersWithThePushTokenAndSchedulesTheCadenceTimer() throws Exception {
+        IUApp.setFcmToken(context(), "push-token-1");
         IUApp.init(context());
         StandIn.waitUntil(() -> StandIn.pendingJob(CADENCE_TIMER) != null);
 
@@ -44,8 +45,14 @@ public class IUAppTest {
         assertEquals("REGISTERED", AppStateManager.getRegistrationStatus(context()));
         assertEquals(AppStateManager.getDeviceId(context()),
                 StandIn.server.received("device").get(0).get("deviceId").getAsString());
+        assertEquals("push-token-1", StandIn.server.received("device").get(0).get("fcmToken").getAsString());
         // The config's oreoTriggerTimerSeconds, 3600.
         assertEquals(3600_000L, StandIn.pendingJob(CADENCE_TIMER).getIntervalMillis());
+
+        // A new token, once registered, is sent at once.
+        IUApp.setFcmToken(context(), "push-token-2");
+        StandIn.waitUntil(() -> !StandIn.server.received("token").isEmpty());
+        assertEquals("push-token-2", StandIn.server.received("token").get(0).get("fcmToken").getAsString());
     }
 
     @Test
