@@ -27,15 +27,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,14 +38,13 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public final class AdServer {
+import stubs.StandInServer;
+
+public final class AdServer extends StandInServer {
 
     public static final int DEFAULT_PORT = 8090;
     /** Where the data lives, relative to the project root (the working directory of tests). */
@@ -58,8 +52,6 @@ public final class AdServer {
     private static final String DEFAULT_DATA_DIR = "stubs/server/data/ads";
     private static final String HOST_TOKEN = "${host}";
 
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Path root;
     private final JsonObject organizations;
     private final JsonObject vasCampaigns;
@@ -91,28 +83,12 @@ public final class AdServer {
         trackers = settings.getAsJsonObject("trackers");
         ads = new String(Files.readAllBytes(data.resolve("ads.json")), StandardCharsets.UTF_8);
         root = data.toAbsolutePath().normalize();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(executor);
-        server.start();
+        listen(port);
     }
 
     /** Starts the stand-in on localhost; port 0 picks any free port. */
     public static AdServer start(int port) throws IOException {
         return new AdServer(port, Paths.get(System.getProperty(DATA_DIR_PROPERTY, DEFAULT_DATA_DIR)));
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The requests of one kind the devices sent, oldest first. */
@@ -125,15 +101,10 @@ public final class AdServer {
         System.out.println("Ad server stand-in at " + adServer.getBaseUrl());
     }
 
-    private static JsonElement read(Path path) throws IOException {
-        try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader);
-        }
-    }
-
     // ---- HTTP ----
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
             if (host == null) host = "127.0.0.1:" + getPort();
@@ -147,7 +118,7 @@ public final class AdServer {
                 sendJson(exchange, 401, result("Unauthorized", "No Authorization header"));
             } else {
                 JsonObject body = "GET".equals(method) ? new JsonObject() : body(exchange);
-                JsonObject answer = answer(method, parts, body, query(exchange), host);
+                JsonObject answer = answer(method, parts, body, parseQuery(exchange.getRequestURI().getRawQuery()), host);
                 if (answer == null) {
                     sendJson(exchange, 404, result("NotFound", "Unknown device, campaign or call"));
                 } else {
@@ -319,19 +290,6 @@ public final class AdServer {
         }
     }
 
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> query = new LinkedHashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null && !rawQuery.isEmpty()) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
-    }
-
     private void sendFile(HttpExchange exchange, Path file, String host) throws IOException {
         if (!file.startsWith(root) || !Files.isRegularFile(file)) {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
@@ -348,15 +306,5 @@ public final class AdServer {
 
     private static void sendJson(HttpExchange exchange, int status, JsonObject answer) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
     }
 }

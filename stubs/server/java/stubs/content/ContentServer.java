@@ -20,16 +20,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -48,12 +41,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class ContentServer {
+import stubs.StandInServer;
+
+public final class ContentServer extends StandInServer {
 
     public static final int DEFAULT_PORT = 8089;
     /** Where the catalogue lives, relative to the project root (the working directory of tests). */
@@ -66,8 +59,6 @@ public final class ContentServer {
     private static final Pattern FILTER = Pattern.compile("((?:sys|fields)(?:\\.[A-Za-z0-9_]+)+)(?:\\[([a-z]+)\\])?");
     private static final Pattern DENSITY = Pattern.compile("-(?:ldpi|mdpi|tvdpi|hdpi|xhdpi|xxhdpi|xxxhdpi)(\\.png)$");
 
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Path files;
     private final JsonObject space;
     private final List<JsonObject> entries = new ArrayList<>();
@@ -92,10 +83,7 @@ public final class ContentServer {
         }
         for (JsonElement asset : read(data.resolve("assets.json")).getAsJsonArray()) assets.add(asset.getAsJsonObject());
         files = data.resolve("files").toAbsolutePath().normalize();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(executor);
-        server.start();
+        listen(port);
     }
 
     /** Starts the stand-in on localhost; port 0 picks any free port. */
@@ -103,33 +91,15 @@ public final class ContentServer {
         return new ContentServer(port, Paths.get(System.getProperty(DATA_DIR_PROPERTY, DEFAULT_DATA_DIR)));
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public static void main(String[] args) throws IOException {
         ContentServer contentServer = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("Content stand-in at " + contentServer.getBaseUrl());
     }
 
-    private static JsonElement read(Path path) throws IOException {
-        try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader);
-        }
-    }
-
     // ---- HTTP ----
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
             if (host == null) host = "127.0.0.1:" + getPort();
@@ -245,29 +215,6 @@ public final class ContentServer {
         error.addProperty("message", message);
         error.addProperty("requestId", UUID.randomUUID().toString());
         send(exchange, status, API_TYPE, error.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
-        if (!head && body.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new LinkedHashMap<>();
-        if (rawQuery != null && !rawQuery.isEmpty()) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
     }
 
     /** Escapes non-ASCII characters, so any client charset reads the JSON right. */
