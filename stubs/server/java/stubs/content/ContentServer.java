@@ -22,6 +22,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
@@ -84,6 +86,21 @@ public final class ContentServer extends StandInServer {
         for (JsonElement asset : read(data.resolve("assets.json")).getAsJsonArray()) assets.add(asset.getAsJsonObject());
         files = data.resolve("files").toAbsolutePath().normalize();
         listen(port);
+    }
+
+    /** The stand-in on its port around each test of a class, as a JUnit rule. */
+    public static class Running extends ExternalResource {
+        private ContentServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = start(DEFAULT_PORT);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Starts the stand-in on localhost; port 0 picks any free port. */

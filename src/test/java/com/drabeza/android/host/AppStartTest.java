@@ -12,8 +12,7 @@ import com.drabeza.android.maisapps.data.business.WishlistBusiness;
 import com.drabeza.android.maisapps.fragments.TabsFragment;
 import com.drabeza.android.maisappscore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import stubs.content.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private ContentServer content;
-
-    @Before
-    public void startContent() throws Exception {
-        content = ContentServer.start(ContentServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopContent() {
-        content.stop();
-    }
+    @Rule
+    public final ContentServer.Running content = new ContentServer.Running();
 
     @Test
     public void firstStartAsksForTheTermsAndAcceptingThemOpensTheMainScreen() throws Exception {

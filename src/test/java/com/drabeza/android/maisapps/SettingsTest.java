@@ -29,8 +29,7 @@ import com.drabeza.android.maisapps.services.FetchVitrineContentService;
 import com.drabeza.android.maisapps.util.Constants;
 import com.drabeza.android.maisappscore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +43,8 @@ import stubs.content.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private ContentServer content;
-
-    @Before
-    public void startContent() throws Exception {
-        content = ContentServer.start(ContentServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopContent() {
-        content.stop();
-    }
+    @Rule
+    public final ContentServer.Running content = new ContentServer.Running();
 
     private static Activity settings() throws Exception {
         Host.deliver(new Intent(Constants.ACTION_SETTINGS));

@@ -31,8 +31,8 @@ import com.drabeza.android.maisapps.fragments.ScreenshotFragment;
 import com.drabeza.android.maisapps.services.FetchVitrineContentService;
 import com.drabeza.android.maisappscore.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,20 +51,15 @@ import stubs.content.ContentServer;
 public class AppDetailsActivityTest {
 
     private static final String PUZZLE = "com.example.stub.puzzle";
-    private ContentServer server;
+    @Rule
+    public final ContentServer.Running content = new ContentServer.Running();
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT);
         Host.startProviders();
         Host.asDevice();
         context = Host.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -20,8 +20,7 @@ import com.drabeza.android.maisapps.fragments.NotificationsFragment;
 import com.drabeza.android.maisapps.fragments.SettingsFragment;
 import com.drabeza.android.maisappscore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,8 @@ import stubs.content.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 
-    private ContentServer content;
-
-    @Before
-    public void startContent() throws Exception {
-        content = ContentServer.start(ContentServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopContent() {
-        content.stop();
-    }
+    @Rule
+    public final ContentServer.Running content = new ContentServer.Running();
 
     @Test
     public void inboxOpensEachByItsTypeMarksItReadAndDeletesOnLongPress() throws Exception {

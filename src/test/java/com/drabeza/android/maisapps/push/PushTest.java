@@ -45,8 +45,7 @@ import com.drabeza.android.maisapps.widget.remote.TwoPhaseFetchingWidgetDataServ
 import com.drabeza.android.maisappscore.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,17 +62,9 @@ import stubs.content.ContentServer;
 public class PushTest {
 
     public static final String HOST = "http://127.0.0.1:8089";
-    private ContentServer content;
 
-    @Before
-    public void startContent() throws Exception {
-        content = ContentServer.start(ContentServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopContent() {
-        content.stop();
-    }
+    @Rule
+    public final ContentServer.Running content = new ContentServer.Running();
 
     /** Delivers a push of the given type; fields is the rest of the JSON payload. */
     public static void push(String type, String fields) throws Exception {

@@ -35,8 +35,8 @@ import com.drabeza.android.maisapps.push.database.PushPackageIdDAO;
 import com.drabeza.android.maisapps.util.Constants;
 import com.drabeza.android.maisappscore.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,20 +55,15 @@ import stubs.content.ContentServer;
 public class InstalledAppsTest {
 
     private static final String RACER = "com.example.stub.racer";
-    private ContentServer server;
+    @Rule
+    public final ContentServer.Running content = new ContentServer.Running();
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT);
         Host.startProviders();
         Host.asDevice();
         context = Host.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
