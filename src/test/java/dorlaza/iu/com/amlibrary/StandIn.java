@@ -18,6 +18,7 @@ import dorlaza.iu.com.amlibrary.db.DBSingleton;
 import dorlaza.iu.com.amlibrary.db.DorlazaDB;
 import dorlaza.iu.com.amlibrary.jobmanagement.IUJobFactory;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -49,6 +50,19 @@ public final class StandIn {
 
     public static void stop() {
         server.stop();
+    }
+
+    /** The server around a test class, as a JUnit class rule. */
+    public static class Running extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            start();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
     }
 
     /** DBSingleton keeps its database for the process; each test starts from an empty one. */

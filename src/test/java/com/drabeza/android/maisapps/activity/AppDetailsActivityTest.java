@@ -38,10 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import stubs.content.ContentServer;
@@ -86,7 +82,7 @@ public class AppDetailsActivityTest {
         assertEquals(Uri.parse("http://127.0.0.1:8089/apk/" + PUZZLE + ".apk"), shadowOf(request).getUri());
         assertEquals(context.getString(R.string.downloading), button.getText().toString());
 
-        completeDownload(id);
+        Host.completeDownload(id);
         assertEquals(context.getString(R.string.install), button.getText().toString());
         assertTrue(new File(context.getExternalCacheDir(), PUZZLE + ".apk").exists());
         Notification posted = shadowOf(notifications()).getNotification(2000 + (int) id);
@@ -118,17 +114,6 @@ public class AppDetailsActivityTest {
         assertTrue(details.isFinishing());
         Uri store = shadowOf(Host.app()).getNextStartedActivity().getData();
         assertEquals("market://details?id=com.example.stub.torch", store.toString());
-    }
-
-    private void completeDownload(long id) throws Exception {
-        DownloadManager.Request request = shadowOf(downloads()).getRequest(id);
-        File destination = new File(shadowOf(request).getDestination().getPath());
-        destination.getParentFile().mkdirs();
-        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-            Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        Host.deliver(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
     /** The image the view shows once Picasso has fetched it; null when nothing came. */

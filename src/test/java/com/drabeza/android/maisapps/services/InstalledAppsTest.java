@@ -42,10 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import stubs.content.ContentServer;
@@ -82,7 +78,7 @@ public class InstalledAppsTest {
                 .putExtra("extra_origin", "push").putExtra("_pid", "pid-7"));
         long id = MaisAppsApplication.getInstance().getDownloadIdFromPackage(RACER);
         assertEquals("push", MaisAppsApplication.getInstance().getOriginFromDownloadId(id));
-        completeDownload(id);
+        Host.completeDownload(id);
         assertTrue(new File(context.getExternalCacheDir(), RACER + ".apk").exists());
 
         install(RACER);
@@ -149,17 +145,6 @@ public class InstalledAppsTest {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
         shadowOf(context.getPackageManager()).installPackage(info);
-    }
-
-    private void completeDownload(long id) throws Exception {
-        DownloadManager.Request request = shadowOf(downloads()).getRequest(id);
-        File destination = new File(shadowOf(request).getDestination().getPath());
-        destination.getParentFile().mkdirs();
-        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-            Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        Host.deliver(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
     private Intent lastBroadcast(String action) {

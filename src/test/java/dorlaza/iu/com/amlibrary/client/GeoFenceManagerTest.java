@@ -18,8 +18,7 @@ import dorlaza.iu.com.amlibrary.db.DBSingleton;
 import dorlaza.iu.com.amlibrary.db.DorlazaDB;
 import dorlaza.iu.com.amlibrary.helpers.AdDisplayHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GeoFenceManagerTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final StandIn.Running server = new StandIn.Running();
 
     @Test
     public void enteringAFenceReadiesItsAdAndTheFenceOfAnAdThatIsGoneIsCleared() throws Exception {

@@ -8,9 +8,8 @@ import static org.junit.Assert.assertTrue;
 import dorlaza.iu.com.amlibrary.StandIn;
 import dorlaza.iu.com.amlibrary.config.AppStateManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class IUAppTest {
     private static final int CADENCE_TIMER = 543219876;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final StandIn.Running server = new StandIn.Running();
 
     @Before
     public void emptyDatabase() throws Exception {

@@ -20,9 +20,8 @@ import dorlaza.iu.com.amlibrary.db.DBSingleton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +33,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AdFetchHelperTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final StandIn.Running server = new StandIn.Running();
 
     @Before
     public void emptyDatabase() throws Exception {

@@ -25,9 +25,8 @@ import dorlaza.iu.com.amlibrary.db.DBSingleton;
 import dorlaza.iu.com.amlibrary.helpers.AnalyticsHelper;
 import dorlaza.iu.com.amlibrary.receivers.AppInstallReceiver;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +40,8 @@ import java.util.List;
 public class AdFetchServiceTest {
     private AdContainerActivity container;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final StandIn.Running server = new StandIn.Running();
 
     @Before
     public void register() throws Exception {

@@ -20,8 +20,7 @@ import dorlaza.iu.com.amlibrary.helpers.AnalyticsHelper;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VasControllerActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandIn.stop();
-    }
+    @ClassRule
+    public static final StandIn.Running server = new StandIn.Running();
 
     @Test
     public void aVasAdIsSubscribedAfterTheDoubleOptInAcknowledgedAndFinished() throws Exception {
