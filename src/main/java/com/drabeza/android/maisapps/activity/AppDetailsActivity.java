@@ -122,8 +122,7 @@ public class AppDetailsActivity extends BaseActionBarActivity {
 		App app = null;
 		VitrineItem vitrineItem = null;
 
-		// finish() only schedules closing; the rest of onCreate still runs with these fields left
-		// null.
+		// finish() only schedules closing, so onCreate returns right after it.
 		if (extras != null) {
 			Serializable dataSerializable = extras.getSerializable(EXTRA_APP);
 
@@ -162,9 +161,11 @@ public class AppDetailsActivity extends BaseActionBarActivity {
 
 			} else {
 				finish();
+				return;
 			}
 		} else {
 			finish();
+			return;
 		}
 
 		instantiateOnClickListeners();
@@ -276,7 +277,7 @@ public class AppDetailsActivity extends BaseActionBarActivity {
 		application.onResumeFacebookActivateApp();
 
 		// Refreshes the button after returning, e.g. from the installer. A running download leaves
-		// the button as it is, and the poller stopped in onPause is not rescheduled here.
+		// the button as it is, and the poller stopped in onPause is rescheduled here.
 		if (MaisAppsApplication.INSTALLED_APPS_CACHE.contains(mPackageName)) {
 			downloadButton.setText(R.string.launch);
 			downloadButton.setOnClickListener(launchOnClickListener);
@@ -286,6 +287,9 @@ public class AppDetailsActivity extends BaseActionBarActivity {
 		} else if (getAppStatus() == -1) {
 			downloadButton.setText(R.string.download_for_free);
 			downloadButton.setOnClickListener(downloadOnClickListener);
+		} else if (getAppStatus() != DownloadManager.STATUS_FAILED && checkDownloadSuccessTimer == null) {
+			checkDownloadSuccessTimer = new Timer();
+			checkDownloadSuccessTimer.schedule(new DownloadTimerTask(), 0, 1000);
 		}
 	}
 
@@ -331,6 +335,7 @@ public class AppDetailsActivity extends BaseActionBarActivity {
 				if (c.moveToFirst()) {
 					status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				}
+				c.close();
 			}
 		}
 		return status;
@@ -410,7 +415,9 @@ public class AppDetailsActivity extends BaseActionBarActivity {
 				// activity.
 				Intent launchApp = getPackageManager().getLaunchIntentForPackage(mPackageName);
 				AnalyticsWrapper.track("App Open - Internal App Act", "id", mPackageName);
-				startActivity(launchApp);
+				if (launchApp != null) {
+					startActivity(launchApp);
+				}
 			}
 		};
 	}
@@ -441,8 +448,7 @@ public class AppDetailsActivity extends BaseActionBarActivity {
 					};
 
 					downloadButton.post(runnable);
-					checkDownloadSuccessTimer.cancel();
-					checkDownloadSuccessTimer = null;
+					cancel();
 				} else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
 					Runnable runnable = new Runnable() {
 
@@ -457,10 +463,10 @@ public class AppDetailsActivity extends BaseActionBarActivity {
 					// Failure drops the stored download info; success keeps it for the install
 					// step.
 					application.removeDownloadInfo(downloadId);
-					checkDownloadSuccessTimer.cancel();
-					checkDownloadSuccessTimer = null;
+					cancel();
 				}
 			}
+			c.close();
 		}
 	}
 }

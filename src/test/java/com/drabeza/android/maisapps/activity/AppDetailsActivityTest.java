@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.contentful.java.cda.model.CDAEntry;
@@ -81,6 +82,9 @@ public class AppDetailsActivityTest {
         DownloadManager.Request request = shadowOf(downloads()).getRequest(id);
         assertEquals(Uri.parse("http://127.0.0.1:8089/apk/" + PUZZLE + ".apk"), shadowOf(request).getUri());
         assertEquals(context.getString(R.string.downloading), button.getText().toString());
+        // leaving the screen and coming back while it downloads, the button still follows it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(details);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
 
         Host.completeDownload(id);
         assertEquals(context.getString(R.string.install), button.getText().toString());
