@@ -145,6 +145,9 @@ public class EditCategoriesViewPagerActivity extends BaseActionBarActivity imple
         mViewPager.setAdapter(adapter);
 
         tabs.setupWithViewPager(mViewPager);
+        if (savedInstanceState != null) {
+            mViewPager.setCurrentItem(savedInstanceState.getInt("tab"));
+        }
 
         AnalyticsWrapper.track("Edit Categories Act");
     }
@@ -209,7 +212,7 @@ public class EditCategoriesViewPagerActivity extends BaseActionBarActivity imple
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putInt("tab", getSupportActionBar().getSelectedNavigationIndex());
+        outState.putInt("tab", mViewPager.getCurrentItem());
     }
 
     /**
