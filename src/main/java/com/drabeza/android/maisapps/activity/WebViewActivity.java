@@ -144,7 +144,11 @@ public class WebViewActivity extends BaseFlowTrackingActivity {
 		} catch (ActivityNotFoundException activityNotFoundException) {
 			Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 			viewIntent.setData(Uri.parse(url));
-			startActivity(viewIntent);
+			try {
+				startActivity(viewIntent);
+			} catch (ActivityNotFoundException viewNotFoundException) {
+				Log.e(TAG, "No activity found to view url", viewNotFoundException);
+			}
 			return false;
 		}
 	}
