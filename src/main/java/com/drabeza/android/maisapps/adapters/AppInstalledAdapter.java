@@ -87,7 +87,9 @@ public class AppInstalledAdapter extends ArrayAdapter<App> {
                     // The event is sent before the launch, so it is recorded even if starting the
                     // activity fails.
                     AnalyticsWrapper.track("App Open - Internal App Act", "id", app.packageName);
-                    mContext.startActivity(i);
+                    if (i != null) {
+                        mContext.startActivity(i);
+                    }
 
                 }
             });
