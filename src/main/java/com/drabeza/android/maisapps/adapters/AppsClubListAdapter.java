@@ -77,9 +77,9 @@ public class AppsClubListAdapter extends ArrayAdapter<CoupleVitrineItem> {
                 int visibleColumns = lastVisible - firstVisible + 1;
                 coordinates.put("gridVisibleColumns", String.valueOf(visibleColumns));
 
-                // Position 0 opens the first app of the pair; every other position opens the
+                // The first slot opens the first app of the pair; the second slot opens the
                 // second.
-                AndroidHelper.openApplication(getContext(), "clubScreen", (position == 0)? couple.first : couple.second, coordinates);
+                AndroidHelper.openApplication(getContext(), "clubScreen", (v.getId() == R.id.app1)? couple.first : couple.second, coordinates);
             }
         };
 
@@ -147,7 +147,9 @@ public class AppsClubListAdapter extends ArrayAdapter<CoupleVitrineItem> {
                     @Override
                     public void onClick(View view) {
                         Intent i = getContext().getPackageManager().getLaunchIntentForPackage(item.id);
-                        getContext().startActivity(i);
+                        if (i != null) {
+                            getContext().startActivity(i);
+                        }
                     }
                 });
             } else {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubs.content.ContentServer;
@@ -101,11 +102,23 @@ public class ShowcaseTest extends ShowcaseTestBase {
         assertEquals(1, club.getHeaderViewsCount());
         assertEquals(3, club.getCount());
         assertTrue(Host.texts(main).containsAll(Arrays.asList("Club Radio", "Club Cinema", "Club Comics")));
+        // each slot opens its own app, also the first of the second row, which has no second app
+        slot(club, "Club Comics").performClick();
+        assertEquals("market://details?id=com.example.stub.comics", shadowOf(main).getNextStartedActivity().getDataString());
 
         String loaded = DataHelper.load(DataHelper.Key.APP_LOADED_MILLIS, Host.app());
         assertNotNull(loaded);
         open();
         assertEquals(loaded, DataHelper.load(DataHelper.Key.APP_LOADED_MILLIS, Host.app()));
+    }
+
+    /** The club row's slot, app1 or app2, that shows the named app. */
+    private static View slot(ListView club, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        club.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (view.getId() != R.id.app1 && view.getId() != R.id.app2) view = (View) view.getParent();
+        return view;
     }
 
     @Test
