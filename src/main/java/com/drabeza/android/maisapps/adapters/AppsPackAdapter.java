@@ -82,16 +82,17 @@ public class AppsPackAdapter extends ArrayAdapter<App>
         // A null entry is not bound here, and the click handler below ignores it as well.
         if (app != null)
         {
+            // The name is set before the image load, so it is updated even when the load throws.
+            viewHolder.name.setText(app.name);
             try
             {
-                // The name is set after the image load, so when the load throws, this row's name
-                // is not updated either.
                 Picasso.with(this.mContext).load(app.iconUrl).placeholder(R.drawable.ic_app_placeholder).into(viewHolder.icon);
-                viewHolder.name.setText(app.name);
             }
             catch (IllegalArgumentException e)
             {
                 Log.e(AppsPackAdapter.TAG, "Invalid icon URL");
+                Picasso.with(this.mContext).cancelRequest(viewHolder.icon);
+                viewHolder.icon.setImageResource(R.drawable.ic_app_placeholder);
             }
             
             if (app.isSelected)
