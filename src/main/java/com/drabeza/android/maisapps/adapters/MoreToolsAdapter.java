@@ -96,10 +96,14 @@ public class MoreToolsAdapter extends BaseAdapter
         {
             final App app = (App) item;
             
-            // A null name or icon URL leaves the view's current content as it is.
+            // A null name or icon URL clears the view's current content.
             if (app.name != null)
             {
                 viewHolder.appName.setText(app.name);
+            }
+            else
+            {
+                viewHolder.appName.setText(null);
             }
             
             if (app.iconUrl != null)
@@ -116,12 +120,22 @@ public class MoreToolsAdapter extends BaseAdapter
                     final int resId = this.mContext.getResources().getIdentifier(app.iconUrl, "drawable", this.mContext.getPackageName());
                     
                     // getIdentifier returns 0 when no drawable has that name, in which case the
-                    // icon is left as it is.
+                    // icon is cleared.
+                    Picasso.with(this.mContext).cancelRequest(viewHolder.appIcon);
                     if (resId > 0)
                     {
                         viewHolder.appIcon.setImageResource(resId);
                     }
+                    else
+                    {
+                        viewHolder.appIcon.setImageDrawable(null);
+                    }
                 }
+            }
+            else
+            {
+                Picasso.with(this.mContext).cancelRequest(viewHolder.appIcon);
+                viewHolder.appIcon.setImageDrawable(null);
             }
         }
         else
@@ -129,6 +143,10 @@ public class MoreToolsAdapter extends BaseAdapter
             if (item.externalName != null)
             {
                 viewHolder.appName.setText(item.externalName);
+            }
+            else
+            {
+                viewHolder.appName.setText(null);
             }
             
             if (item.imageExternalUrl != null)
@@ -142,11 +160,21 @@ public class MoreToolsAdapter extends BaseAdapter
                 {
                     final int resId = this.mContext.getResources().getIdentifier(item.imageExternalUrl, "drawable", this.mContext.getPackageName());
                     
+                    Picasso.with(this.mContext).cancelRequest(viewHolder.appIcon);
                     if (resId > 0)
                     {
                         viewHolder.appIcon.setImageResource(resId);
                     }
+                    else
+                    {
+                        viewHolder.appIcon.setImageDrawable(null);
+                    }
                 }
+            }
+            else
+            {
+                Picasso.with(this.mContext).cancelRequest(viewHolder.appIcon);
+                viewHolder.appIcon.setImageDrawable(null);
             }
         }
         
