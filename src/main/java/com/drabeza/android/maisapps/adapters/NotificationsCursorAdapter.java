@@ -43,6 +43,7 @@ public class NotificationsCursorAdapter extends ResourceCursorAdapter {
             // resolution.
             textViewDate.setText(DateUtils.getRelativeTimeSpanString(notificationItem.date.getTime(),
                     new Date().getTime(), DateUtils.SECOND_IN_MILLIS));
+            textViewDate.setVisibility(View.VISIBLE);
         } else {
             textViewDate.setVisibility(View.GONE);
         }
