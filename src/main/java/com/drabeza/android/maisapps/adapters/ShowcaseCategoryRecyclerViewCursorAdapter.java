@@ -124,10 +124,13 @@ public class ShowcaseCategoryRecyclerViewCursorAdapter extends RecyclerView.Adap
 
     private void onBindViewHolder(final ViewHolder holder, final Cursor cursor) {
         final App app = App.appFromCursor(cursor);
-        // Apps rejected by showAppItem, based on showIfInstalled and the package, are not bound.
+        // Apps rejected by showAppItem, based on showIfInstalled and the package, are hidden and not bound.
         if (!mDataBusiness.showAppItem(app.showIfInstalled, app.packageName)) {
+            holder.view.setVisibility(View.GONE);
+            holder.view.setOnClickListener(null);
             return;
         }
+        holder.view.setVisibility(View.VISIBLE);
 
         // After moveToPosition, the cursor position equals the adapter position.
         setViewOnClickListener(cursor.getPosition(), app, holder.view);
