@@ -64,8 +64,11 @@ public class AppSearchTask extends AsyncTask<String, Void, ArrayList<VitrineItem
         try {
 
             CDAArray result = MaisAppsClientAPI.getInstance(callback).searchApps(query);
-            // searchApps turns a Contentful error into null, which produces an empty list here,
-            // not the null failure value.
+            // searchApps turns a Contentful error into null, which is passed on here as the null
+            // failure value.
+            if (result == null) {
+                return null;
+            }
             if (result != null) {
                 for (CDAResource cdaResource : result.getItems()) {
                     // Assumes every item is an entry. A failed cast is caught below and turns the
