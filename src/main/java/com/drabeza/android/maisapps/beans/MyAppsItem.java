@@ -74,6 +74,8 @@ public class MyAppsItem implements Serializable, Comparable<MyAppsItem> {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof MyAppsItem))
+			return false;
 		MyAppsItem p = (MyAppsItem) obj;
 		if (p.fullPackageName.equals(this.fullPackageName))
 			return true;
