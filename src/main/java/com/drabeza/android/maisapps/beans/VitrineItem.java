@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -45,6 +46,7 @@ public class VitrineItem implements VitrineEntry, Serializable {
         // Pixel sizes in URLs are whole numbers, e.g. 48 dp at factor 1.33 is 63.84 and is written
         // as "64".
         NUMBER_FORMAT.setMaximumFractionDigits(0);
+        CONTENTFUL_SDF.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public String id;
@@ -299,9 +301,13 @@ public class VitrineItem implements VitrineEntry, Serializable {
     public static VitrineItem load(File vitrineFolder, String packageName) throws IOException, ClassNotFoundException{
         File file = new File(vitrineFolder, packageName + ".serializable");
         FileInputStream fis = new FileInputStream(file);
-        ObjectInputStream is = new ObjectInputStream(fis);
-        VitrineItem vitrineItem = (VitrineItem) is.readObject();
-        is.close();
-        return vitrineItem;
+        try {
+            ObjectInputStream is = new ObjectInputStream(fis);
+            VitrineItem vitrineItem = (VitrineItem) is.readObject();
+            is.close();
+            return vitrineItem;
+        } finally {
+            fis.close();
+        }
     }
 }

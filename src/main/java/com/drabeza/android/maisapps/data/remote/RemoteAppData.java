@@ -4,9 +4,11 @@ import com.contentful.java.cda.model.CDAEntry;
 import com.drabeza.android.maisapps.MaisAppsApplication;
 import com.drabeza.android.maisapps.data.model.App;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -161,7 +163,10 @@ public class RemoteAppData {
     final String versionDate = (String) mFields.get(EntryAppKey.VERSION_DATE);
     Date dateParsed;
     try {
-      dateParsed = App.LAST_UPDATE_DATE_FORMAT.parse(versionDate);
+      // The server's time is in UTC.
+      SimpleDateFormat utcFormat = (SimpleDateFormat) App.LAST_UPDATE_DATE_FORMAT.clone();
+      utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+      dateParsed = utcFormat.parse(versionDate);
     } catch (Exception e) {
       dateParsed = new Date();
     }

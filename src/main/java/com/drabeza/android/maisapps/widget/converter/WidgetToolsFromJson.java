@@ -8,11 +8,13 @@ import com.drabeza.android.maisapps.data.model.ShowcaseItem;
 import com.drabeza.android.maisapps.data.model.Url;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,7 +133,10 @@ public class WidgetToolsFromJson {
             try {
                 // A date that cannot be parsed becomes the current time. An absent date stays
                 // null.
-                versionDate = App.LAST_UPDATE_DATE_FORMAT.parse(json.getString("versionDate"));
+                // The server's time is in UTC.
+                SimpleDateFormat utcFormat = (SimpleDateFormat) App.LAST_UPDATE_DATE_FORMAT.clone();
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                versionDate = utcFormat.parse(json.getString("versionDate"));
             } catch (ParseException e) {
                 versionDate = new Date();
             }
