@@ -30,6 +30,7 @@ public class VitrineLink implements VitrineEntry, Serializable {
 
     static {
         NUMBER_FORMAT.setMaximumFractionDigits(0);
+        NUMBER_FORMAT.setGroupingUsed(false);
     }
 
 
@@ -130,13 +131,13 @@ public class VitrineLink implements VitrineEntry, Serializable {
                 this.mType = Type.URL;
                 this.url = urlString;
             }
-            // Gson turns the nested object into a string-to-string map.
-            if (json.has("metadata")) {
-                this.metadata = new Gson().fromJson(json.get("metadata").toString(),
-                        new TypeToken<HashMap<String, String>>(){}.getType());
-            }
         } else {
             this.mType = Type.UNDEFINED;
+        }
+        // Gson turns the nested object into a string-to-string map.
+        if (json.has("metadata")) {
+            this.metadata = new Gson().fromJson(json.get("metadata").toString(),
+                    new TypeToken<HashMap<String, String>>(){}.getType());
         }
     }
 
