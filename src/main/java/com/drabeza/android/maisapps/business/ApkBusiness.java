@@ -23,7 +23,7 @@ public class ApkBusiness {
    */
   public boolean apkIsCorrupted(String filePath) {
     try {
-      new JarFile(filePath);
+      new JarFile(filePath).close();
     } catch (Exception e) {
       return true;
     }
