@@ -51,7 +51,6 @@ public class CustomSnackbar extends LinearLayout {
     mLayout = (LinearLayout) findViewById(R.id.snackbar_layout);
     mMessage = (TextView) findViewById(R.id.snackbar_message);
     mAction = (TextView) findViewById(R.id.snackbar_action);
-    mTimer = new Timer();
     // Timer tasks run on a background thread, so every view change is posted to the main looper
     // through this handler.
     mHandler = new Handler(mContext.getMainLooper());
@@ -151,8 +150,26 @@ public class CustomSnackbar extends LinearLayout {
         startOutAnimation();
       }
     };
+    if (mTimer == null) {
+      mTimer = new Timer();
+    }
     // Each show schedules another task on the same Timer thread.
     mTimer.schedule(timerTask, mDuration);
+  }
+
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (mTimer == null && mLayout != null && mLayout.getVisibility() == VISIBLE) {
+      startTimer();
+    }
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (mTimer != null) {
+      mTimer.cancel();
+      mTimer = null;
+    }
   }
 
   public interface SnackbarActionClick {
