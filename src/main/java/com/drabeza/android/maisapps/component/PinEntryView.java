@@ -264,13 +264,12 @@ public class PinEntryView extends LinearLayout {
           }
         }
 
-        // The listener is called without a null check, so it must be set before the last digit is
-        // typed.
+        // The listener is only called when one has been set.
         if (textLength == mLength) {
           InputMethodManager imm =
             (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(getWindowToken(), 0);
-          mPinEnterListener.onPinInserted(String.valueOf(s));
+          if (mPinEnterListener != null) mPinEnterListener.onPinInserted(String.valueOf(s));
         }
       }
 
