@@ -310,8 +310,7 @@ public class AppRatingDAO {
         private void getAppRatingListByRating(int rating) {
             List<AppRating> keys = appRatingDAO.getAppRatingListByRatingAndTime(rating, "",
                                                                                 new Date().getTime(),
-                                                                                new Date()
-                                                                                        .getTime());
+                                                                                0L);
             if (!keys.isEmpty()) {
                 Log.i(TAG, keys.size() + " AppRating was found with rating " + rating);
                 for (AppRating appRating : keys) {
