@@ -35,9 +35,9 @@ public class BlackListDAO extends Dao {
 
     public boolean isInBlackList(String packageName) {
         return (new Select()
-                .from(NotificationEntity.class)
+                .from(BlackListEntity.class)
                 .where(BlackListEntity_Table.packageName.eq(packageName))
-                .query()) != null;
+                .querySingle()) != null;
     }
 
 }
