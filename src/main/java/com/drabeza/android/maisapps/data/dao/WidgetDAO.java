@@ -113,7 +113,7 @@ public class WidgetDAO extends Dao {
 
             saveAllWidgetTools(tools);
 
-            if(localDbContainsToolsData()) {
+            if(getAllWidgetTools().size() > oldTools.size()) {
                 deleteOldTools(oldTools);
             }
         }
@@ -687,7 +687,7 @@ public class WidgetDAO extends Dao {
                 .as("S")
                 .on(CollectionEntity_Table.fSectionEntryId
                         .withTable(NameAlias.builder("C").build())
-                        .eq(SectionEntryEntity_Table.sectionEntryId.withTable(NameAlias.builder("").build())))
+                        .eq(SectionEntryEntity_Table.sectionEntryId.withTable(NameAlias.builder("S").build())))
                 .where(SectionEntryEntity_Table.sectionName.withTable(NameAlias.builder("S").build()).eq(SECTION_WIDGET_TOOLS))
                 .and(SectionEntryEntity_Table.sectionEntryType.withTable(NameAlias.builder("S").build()).eq(ShowcaseItem.Type.COLLECTION.toString()))
                 .orderBy(CollectionEntity_Table.fSectionEntryId, true)
