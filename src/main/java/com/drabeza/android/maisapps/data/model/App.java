@@ -79,9 +79,9 @@ public class App extends ShowcaseItem implements Serializable {
         this.apkUrl = object.optString("apkUrl");
         this.developer = object.optString("developer");
 
-        // optInt gives 0 for a missing key, and Date(long) reads the value as epoch milliseconds.
+        // optLong gives 0 for a missing key, and Date(long) reads the value as epoch milliseconds.
         // So a missing versionDate becomes the epoch itself.
-        this.versionDate = new Date(object.optInt("versionDate"));
+        this.versionDate = new Date(object.optLong("versionDate"));
 
         this.category = object.optString("category");
         this.iconUrl = object.optString("iconUrl");
@@ -89,7 +89,7 @@ public class App extends ShowcaseItem implements Serializable {
         // round-trip.
         this.screenshots = object.optString("screenShots");
         this.showOnClub = object.optBoolean("showOnClub");
-        this.versionDate = new Date(object.optInt("versionDate"));
+        this.versionDate = new Date(object.optLong("versionDate"));
         this.price = object.optString("price");
         this.description = object.optString("description");
         this.isFree = object.optBoolean("isFree");
