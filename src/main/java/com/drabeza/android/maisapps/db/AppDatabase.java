@@ -530,6 +530,7 @@ public class AppDatabase {
                     case 16:
                         database.execSQL("alter table app_click_to_google_play_item add column custom_props BLOB;");
 
+                    case 17:
                     case 18:
                         final String createQuery = "CREATE TABLE IF NOT EXISTS "
                                 + "app_on_boarding_install_item"
