@@ -43,8 +43,8 @@ public class DownloadClient implements DownloadBehaviour {
     private String mDir;
     private int mDownloadCount;
     /**
-     * The constructor always replaces these 20-second values with the Builder's timeouts, which
-     * are 0 unless set.
+     * The constructor replaces these 20-second values with the Builder's timeouts when those are
+     * set to a positive value.
      */
     private int mReadTimeoutSeconds = 20;
     private int mConnectionTimeoutSeconds = 20;
@@ -65,8 +65,12 @@ public class DownloadClient implements DownloadBehaviour {
         this.mCallback = builder.callback;
         this.mDir = builder.dir;
         this.mUrls = builder.urls;
-        this.mReadTimeoutSeconds = builder.readTimeout;
-        this.mConnectionTimeoutSeconds = builder.connectionTimeout;
+        if (builder.readTimeout > 0) {
+            this.mReadTimeoutSeconds = builder.readTimeout;
+        }
+        if (builder.connectionTimeout > 0) {
+            this.mConnectionTimeoutSeconds = builder.connectionTimeout;
+        }
         this.mRequestCode = builder.requestCode;
         this.mPid = builder.pid;
     }
@@ -102,10 +106,16 @@ public class DownloadClient implements DownloadBehaviour {
                     downRequest.download(fileName, new Callback<retrofit.client.Response>() {
                         @Override
                         public void success(retrofit.client.Response response, retrofit.client.Response response2) {
-                            // The path is null when writing failed, and onSuccess still receives
-                            // it.
+                            // The path is null when writing failed, and onError is called
+                            // instead.
                             String path = saveFileOnDiskAndGetPath(response, fileName);
-                            mCallback.onSuccess(path, mUrl);
+                            if (mCallback != null) {
+                                if (path != null) {
+                                    mCallback.onSuccess(path, mUrl);
+                                } else {
+                                    mCallback.onError(mUrl, mPid, new IOException("Could not save file " + fileName));
+                                }
+                            }
 
                             // The notification is posted whether the download succeeded or failed.
                             if (mNotification != null) {
@@ -116,7 +126,9 @@ public class DownloadClient implements DownloadBehaviour {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             Log.e(TAG, "Error in download. URL: " + mUrl, retrofitError);
-                            mCallback.onError(mUrl, mPid, retrofitError);
+                            if (mCallback != null) {
+                                mCallback.onError(mUrl, mPid, retrofitError);
+                            }
                             if (mNotification != null) {
                                 showNotification();
                             }
@@ -149,14 +161,21 @@ public class DownloadClient implements DownloadBehaviour {
                                 @Override
                                 public void success(retrofit.client.Response response, retrofit.client.Response response2) {
                                     String path = saveFileOnDiskAndGetPath(response, fileName);
-                                    mCallback.onSuccess(path, url);
+                                    if (path == null) {
+                                        if (mCallback != null) {
+                                            mCallback.onError(url, mPid, new IOException("Could not save file " + fileName));
+                                        }
+                                        return;
+                                    }
+                                    if (mCallback != null) {
+                                        mCallback.onSuccess(path, url);
+                                    }
 
                                     if (mNotification != null) {
                                         // The counter only grows on success and is compared with
                                         // the full array length. The notification therefore
                                         // appears only after every entry in mUrls has succeeded.
-                                        mDownloadCount += 1;
-                                        if (mDownloadCount == mUrls.length) {
+                                        if (incrementDownloadCount() == mUrls.length) {
                                             showNotification();
                                         }
                                     }
@@ -164,7 +183,9 @@ public class DownloadClient implements DownloadBehaviour {
 
                                 @Override
                                 public void failure(RetrofitError retrofitError) {
-                                    mCallback.onError(url, mPid, retrofitError);
+                                    if (mCallback != null) {
+                                        mCallback.onError(url, mPid, retrofitError);
+                                    }
                                 }
                             });
                     } catch (RetrofitError ex) {
@@ -232,7 +253,11 @@ public class DownloadClient implements DownloadBehaviour {
             if (file.exists()) {
                 filepath = file.getAbsolutePath();
             } else {
-                FileUtils.copyInputStreamToFile(response.getBody().in(), file);
+                File partFile = new File(file.getParentFile(), filename + ".part");
+                FileUtils.copyInputStreamToFile(response.getBody().in(), partFile);
+                if (!partFile.renameTo(file)) {
+                    throw new IOException("Could not rename " + partFile.getAbsolutePath());
+                }
                 filepath = file.getAbsolutePath();
             }
         } catch (IOException ex) {
@@ -240,6 +265,11 @@ public class DownloadClient implements DownloadBehaviour {
         }
 
         return filepath;
+    }
+
+    private synchronized int incrementDownloadCount() {
+        mDownloadCount += 1;
+        return mDownloadCount;
     }
 
     private void showNotification() {
@@ -254,7 +284,7 @@ public class DownloadClient implements DownloadBehaviour {
 
     /**
      * Only the context is required. If both url and urls are set, url is used. Unset timeouts stay
-     * 0.
+     * 0, and the client then keeps its 20-second defaults.
      */
     public static class Builder {
         private final Context context;
