@@ -84,6 +84,9 @@ public class HighlightFragment extends Fragment {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				Picasso.with(getActivity().getBaseContext()).load(imageUrl)
 						.placeholder(R.drawable.highlight_placeholder).into(bannerFlowImageView);
 			}
