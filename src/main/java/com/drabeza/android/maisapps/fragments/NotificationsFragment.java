@@ -1,5 +1,6 @@
 package com.drabeza.android.maisapps.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -88,6 +89,12 @@ public class NotificationsFragment extends Fragment implements ActionMode.Callba
     super.onPause();
     // This pairs with the registration in onResume.
     mObserver.unregisterForContentChanges(getActivity());
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    mNotificationsCursorAdapter.changeCursor(null);
   }
 
   //
@@ -255,7 +262,11 @@ public class NotificationsFragment extends Fragment implements ActionMode.Callba
         }
 
 		  if (intent != null) {
-			startActivity(intent);
+			try {
+			  startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			  e.printStackTrace();
+			}
 		  }
         // The item is marked as read after any successfully parsed click, even if no activity was
         // started. The save fires the observer, which refreshes the list.
