@@ -106,6 +106,7 @@ public class VitrineFragment extends SuperVitrineFragment implements MoPubNative
     private HashMap<String, Integer> mCategoriesNameAndIndexMap = new HashMap<>();
     private CustomSnackbar mSnackbar;
     private List<ShowcaseItem> mHighlightItems;
+    private ViewPager.OnPageChangeListener mHighlightsPageChangeListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -212,6 +213,9 @@ public class VitrineFragment extends SuperVitrineFragment implements MoPubNative
     private void setupHighlights() {
         highlightsViewPager = (ViewPager) rootView.findViewById(R.id.highlights);
 
+        if (mStreamAdPlacer != null) {
+            mStreamAdPlacer.destroy();
+        }
         mStreamAdPlacer = new MoPubStreamAdPlacer(getActivity());
 
         MoPubStaticNativeAdRenderer adRenderer =
@@ -355,7 +359,10 @@ public class VitrineFragment extends SuperVitrineFragment implements MoPubNative
             mHighlightItems = content.highlights();
             highlightsCount = mHighlightItems.size();
 
-            highlightsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (mHighlightsPageChangeListener != null) {
+                highlightsViewPager.removeOnPageChangeListener(mHighlightsPageChangeListener);
+            }
+            mHighlightsPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i2) {
 
@@ -417,7 +424,8 @@ public class VitrineFragment extends SuperVitrineFragment implements MoPubNative
                             break;
                     }
                 }
-            });
+            };
+            highlightsViewPager.addOnPageChangeListener(mHighlightsPageChangeListener);
 
             if (highlightsCount > 0) {
                 mHighlightsAdapter = new HighlightsFragmentPagerAdapter(
@@ -609,9 +617,17 @@ public class VitrineFragment extends SuperVitrineFragment implements MoPubNative
             public void onFetchFinish(Cursor cursor) {
                 if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
                     addViewForCategorySection(category, cursor);
-                } else if (!mCategoriesSectionsWithError.contains(category)) {
-                    mCategoriesSectionsWithError.add(category);
-                    ++mCategoriesSectionsWithErrorCount;
+                } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (!mCategoriesSectionsWithError.contains(category)) {
+                        mCategoriesSectionsWithError.add(category);
+                        ++mCategoriesSectionsWithErrorCount;
+                        if (mCategoriesSectionsLayoutCount + mCategoriesSectionsWithErrorCount == mCategoriesSectionsNewCount) {
+                            mCategoriesSectionsNewCount = -1;
+                        }
+                    }
                 }
             }
         });
@@ -692,6 +708,9 @@ public class VitrineFragment extends SuperVitrineFragment implements MoPubNative
     @Override
     public void isFragmentSelected(boolean isFragmentSelect) {
         checkIsThisFragmentSelected = isFragmentSelect;
+        if (isFragmentSelect && recommendationHorizontalItemsAdapter != null) {
+            createAndSendRecommendationImpressionsMap();
+        }
     }
 
     /**
@@ -699,6 +718,9 @@ public class VitrineFragment extends SuperVitrineFragment implements MoPubNative
      * and tracks an impression for each; items scrolled out of view are forgotten.
      */
     private void createAndSendRecommendationImpressionsMap() {
+        if (!checkIsThisFragmentSelected) {
+            return;
+        }
         // The local map holds only positions that became visible in this pass, so each is tracked
         // once. The field remembers what is on screen and drops positions that scroll out, so they
         // are tracked again when they come back. If 0 to 2 are visible first, 0, 1 and 2 are
