@@ -622,8 +622,9 @@ public class AndroidHelper {
 	 */
 	public static void copyFile(File sourceFile, File destFile) throws IOException {
 		FileChannel source = new FileInputStream(sourceFile).getChannel();
-		FileChannel destination = new FileOutputStream(destFile).getChannel();
+		FileChannel destination = null;
 		try {
+			destination = new FileOutputStream(destFile).getChannel();
 			source.transferTo(0, source.size(), destination);
 		} finally {
 			if(source != null) {
