@@ -33,10 +33,14 @@ public class FileHelper {
 		try {
 			FileOutputStream fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			Writer out = new OutputStreamWriter(fos);
-			out.write(content);
-			out.close();
-			return true;
+			try {
+				Writer out = new OutputStreamWriter(fos);
+				out.write(content);
+				out.close();
+				return true;
+			} finally {
+				fos.close();
+			}
 
 		} catch (IOException e) {
 			Log.w(TAG, "saveFile " + content, e);
@@ -53,10 +57,14 @@ public class FileHelper {
 		try {
 			FileOutputStream fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
-			out.writeObject(obj);
-			out.close();
-			return true;
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+				out.writeObject(obj);
+				out.close();
+				return true;
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			Log.w(TAG, "saveObjectFile " + obj, e);
 			return false;
@@ -75,17 +83,21 @@ public class FileHelper {
 		String result = null;
 		try {
 			FileInputStream fis = context.openFileInput(fileName);
-			BufferedReader in = new BufferedReader(new InputStreamReader(fis));
-			StringBuilder strb = new StringBuilder();
+			try {
+				BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+				StringBuilder strb = new StringBuilder();
 
-			String line = null;
-			line = in.readLine();
-			while (line != null) {
-				strb.append(line);
+				String line = null;
 				line = in.readLine();
+				while (line != null) {
+					strb.append(line);
+					line = in.readLine();
+				}
+				in.close();
+				result = strb.toString();
+			} finally {
+				fis.close();
 			}
-			in.close();
-			result = strb.toString();
 		} catch (FileNotFoundException fnotfe) {
 			Log.w(TAG, "File " + fileName + " not found");
 		} catch (IOException e) {
@@ -105,10 +117,14 @@ public class FileHelper {
 		Object obj = null;
 		try {
 			FileInputStream fis = context.openFileInput(fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			obj = ois.readObject();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				obj = ois.readObject();
 
-			ois.close();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			Log.w(TAG, e.getMessage());
 		}
