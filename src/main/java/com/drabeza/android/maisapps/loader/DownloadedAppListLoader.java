@@ -52,7 +52,7 @@ public class DownloadedAppListLoader extends AsyncTaskLoader<List<MyAppsItem>> {
                 }
             }
         } catch (Exception e) {
-            Log.d(LOG_TAG, "Error retrieving apps");
+            Log.d(LOG_TAG, "Error retrieving apps", e);
         }
 
         // filter apps
