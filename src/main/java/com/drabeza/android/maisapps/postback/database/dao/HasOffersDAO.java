@@ -50,6 +50,7 @@ public class HasOffersDAO {
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build()
                 .create(HasOffersService.class);
+        mRedirectUrl = "";
         try {
             // A 3xx answer is not a 2xx, so Retrofit raises RetrofitError even when the redirect
             // was captured.
