@@ -107,7 +107,7 @@ public class PushApp implements PushBehaviour {
                     NotificationDAO notificationDAO = new NotificationDAO();
                     NotificationEntity notificationEntity = new NotificationItem(
                             message,
-                            URLDecoder.decode(imgUrl, "utf-8"),
+                            imgUrl != null ? URLDecoder.decode(imgUrl, "utf-8") : null,
                             new Date(),
                             details,
                             3,
