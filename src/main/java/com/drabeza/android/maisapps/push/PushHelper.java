@@ -28,6 +28,7 @@ import com.drabeza.android.maisapps.tracking.base.AnalyticsWrapper;
 import com.drabeza.android.maisappscore.R;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -305,7 +306,7 @@ public class PushHelper {
    * bitmap.
    */
   public static Bitmap loadPictureForNotification(String pictureUrl, Context context) {
-    InputStream in;
+    InputStream in = null;
     Bitmap icon = null;
     if ((pictureUrl != null) && (!pictureUrl.trim().equals(""))) {
       String displayMetrics = AndroidHelper.getDisplayMetricsString(context);
@@ -318,6 +319,13 @@ public class PushHelper {
         icon = BitmapFactory.decodeStream(in);
       } catch (Exception e) {
         Log.e(TAG, "Error fetching image", e);
+      } finally {
+        if (in != null) {
+          try {
+            in.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
     }
     return icon;
