@@ -182,7 +182,8 @@ public class PushLink implements PushBehaviour {
                 try {
                     // Parent id -1 marks a top-level record. If URL decoding throws, no record is
                     // saved and notificationId is not updated by this branch.
-                    NotificationEntity notificationEntity = new NotificationItem(pushInformationLink.bigMessage, URLDecoder.decode(pushInformationLink.imageUrl, "utf-8"),
+                    NotificationEntity notificationEntity = new NotificationItem(pushInformationLink.bigMessage,
+                            pushInformationLink.imageUrl == null ? null : URLDecoder.decode(pushInformationLink.imageUrl, "utf-8"),
                             new Date(), urlHelperParams, 4, -1L, true, pushInformationLink.pid).toEntity();
                     notificationDAO.save(notificationEntity, false);
                     pushInformationLink.notificationId = notificationEntity.id;
@@ -253,7 +254,8 @@ public class PushLink implements PushBehaviour {
                 Intent intent = new Intent(mContext, CategoriesDetailActivity.class);
                 intent.putExtra("origin_push", true);
                 intent.putExtra("extra_title", showcaseItem.externalName);
-                intent.putExtra("extra_apps", (Serializable) ((Collection) pushInformationLink.showcaseItem).apps);
+                intent.putExtra("extra_apps", pushInformationLink.showcaseItem instanceof Collection
+                        ? (Serializable) ((Collection) pushInformationLink.showcaseItem).apps : null);
                 intent.putExtra("EXTRA_NOTIFICATION_ID", pushInformationLink.notificationId);
                 intent.putExtra("_pid", pushInformationLink.pid);
                 intent.putExtra("EXTRA_NAME", pushInformationLink.name);
