@@ -94,10 +94,9 @@ public class PushUrl implements PushBehaviour {
                 action.put("url", url);
 
                 NotificationDAO notificationDAO = new NotificationDAO();
-                // A null imgurl makes URLDecoder.decode throw, so nothing is saved or shown and
-                // null is returned.
+                // A null imgurl is passed on as null without decoding.
                 NotificationEntity notificationEntity = new NotificationItem(message,
-                        URLDecoder.decode(imgUrl, "utf-8"), new Date(), action, 1, -1L, Boolean.TRUE,
+                        imgUrl != null ? URLDecoder.decode(imgUrl, "utf-8") : null, new Date(), action, 1, -1L, Boolean.TRUE,
                         pushInformationUrl.pid).toEntity();
                 notificationDAO.save(notificationEntity, Boolean.FALSE);
                 // Read after saving, so the URL intent carries the id of the stored entity.

@@ -68,10 +68,14 @@ public class PushTest {
 
     /** Delivers a push of the given type; fields is the rest of the JSON payload. */
     public static void push(String type, String fields) throws Exception {
+        pushWithoutImage(type, ",\"imgurl\":\"" + HOST + "/img/icon-red.png\"" + fields);
+    }
+
+    static void pushWithoutImage(String type, String fields) throws Exception {
         Host.deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .addCategory(Host.app().getPackageName())
                 .putExtra("mov", "{\"app_notification\":\"" + type + "\",\"alert\":\"Title\",\"message\":\"Text\","
-                        + "\"ticker\":\"Ticker\",\"imgurl\":\"" + HOST + "/img/icon-red.png\"" + fields + "}")
+                        + "\"ticker\":\"Ticker\"" + fields + "}")
                 .putExtra("alert", "Title").putExtra("message", "Text").putExtra("ticker", "Ticker")
                 .putExtra("_pid", "pid-1"));
     }
@@ -132,6 +136,13 @@ public class PushTest {
         assertEquals(URLHelperActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, rows().size());
         assertEquals(latest().id, intent.getLongExtra("EXTRA_NOTIFICATION_ID", -1));
+    }
+
+    @Test
+    public void aPushWithoutAnImageIsShownAndStored() throws Exception {
+        pushWithoutImage("url", ",\"url\":\"" + HOST + "/pages/promo.html\"");
+        assertEquals(URLHelperActivity.class.getName(), opens(200));
+        assertEquals(1, rows().size());
     }
 
     @Test
