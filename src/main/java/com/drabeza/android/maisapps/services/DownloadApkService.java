@@ -148,7 +148,12 @@ public class DownloadApkService extends IntentService {
 									String path = AndroidHelper.getDownloadedDirLocation(DownloadApkService.this).getPath();
 									String apkFileName = packageToLaunch + ".apk";
 									String cmd = AndroidHelper.createPmInstallCommand(path + "/" + apkFileName);
-									Runtime.getRuntime().exec(cmd).waitFor();
+									Process process = Runtime.getRuntime().exec(cmd);
+									try {
+										process.waitFor();
+									} finally {
+										process.destroy();
+									}
 									AnalyticsWrapper.track("Embedded App Updated", "id", packageToLaunch);
 								} catch (IOException e) {
 									e.printStackTrace();

@@ -316,7 +316,12 @@ public class WishlistBusiness {
                     String apkPath = getApkFilePathByUrl(appDownload.apkUrl);
                     try {
                         String command = AndroidHelper.createPmInstallCommand(apkPath);
-                        Runtime.getRuntime().exec(command).waitFor();
+                        Process process = Runtime.getRuntime().exec(command);
+                        try {
+                            process.waitFor();
+                        } finally {
+                            process.destroy();
+                        }
                         AndroidUtil.deleteFile(apkPath);
                     } catch (Exception e) {
                         Log.e(TAG, "Error installing apk: " + apkPath, e);

@@ -142,11 +142,20 @@ public class PushFriendlyPackOfferBusiness {
             sDownloadRetries.remove(app.apkUrl);
         }
         if (AndroidHelper.isAppPreLoadedAndPrivileged(mContext)) {
+            Process process = null;
             try {
-                Runtime.getRuntime().exec(AndroidHelper.createPmInstallCommand(apkAbsolutePath)).waitFor();
+                process = Runtime.getRuntime().exec(AndroidHelper.createPmInstallCommand(apkAbsolutePath));
+                int exitCode = process.waitFor();
+                if (exitCode != 0) {
+                    Log.e(TAG, "Error installing apk: " + apkAbsolutePath + " (exit code " + exitCode + ")");
+                }
                 AndroidUtil.deleteFile(apkAbsolutePath);
             } catch (Exception e) {
                 Log.e(TAG, "Error installing apk: " + apkAbsolutePath, e);
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
         } else {
             showInstallNotification(apkAbsolutePath, app);
