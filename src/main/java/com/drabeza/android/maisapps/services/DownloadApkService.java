@@ -129,6 +129,7 @@ public class DownloadApkService extends IntentService {
 				if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
 					String packageToLaunch = appClass.getPackageFromDownloadId(downloadId);
 					if (packageToLaunch == null) {
+						cursor.close();
 						return;
 					}
 					String originToLaunch = appClass.getOriginFromDownloadId(downloadId);
@@ -206,6 +207,7 @@ public class DownloadApkService extends IntentService {
 					}
 				}
 			}
+			cursor.close();
 		}
 	}
 }
