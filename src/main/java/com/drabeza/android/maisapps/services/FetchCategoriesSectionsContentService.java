@@ -28,6 +28,8 @@ public class FetchCategoriesSectionsContentService extends IntentService {
 
 	private long mId;
 
+	private volatile boolean mStopped;
+
 	public FetchCategoriesSectionsContentService() {
 		super(FetchCategoriesSectionsContentService.class.getSimpleName());
 	}
@@ -68,8 +70,11 @@ public class FetchCategoriesSectionsContentService extends IntentService {
 		// Categories whose fetch returns null are skipped with no event; the rest are saved and
 		// announced one by one.
 		for (Category category : selectedCategories) {
+			if (mStopped) {
+				break;
+			}
 			CDAArray fetchAppsByCategory = api.fetchAppsByCategory(category.id());
-			if (fetchAppsByCategory != null) {
+			if (fetchAppsByCategory != null && !mStopped) {
 				CategorySection categorySection = CategorySection.fromRemoteData(category, new RemoteCategorySectionData(fetchAppsByCategory));
 				fetchCategories.saveCategorySection(categorySection);
 				EventBus.getDefault().post(new NewCategoryEventMessage(mId, category));
@@ -84,6 +89,7 @@ public class FetchCategoriesSectionsContentService extends IntentService {
 	 */
 	public void onEvent(StopIntentServiceEventMessage event) {
 		if (mId == event.id()) {
+			mStopped = true;
 			stopSelf();
 		}
 	}
