@@ -16,6 +16,10 @@ import java.util.HashMap;
  * Handles a finished download and marks matching onboarding downloads as completed in preferences.
  */
 public class FinishedOnboardingDownload extends IntentService {
+    public FinishedOnboardingDownload() {
+        super("FinishedOnboardingDownload");
+    }
+
     public FinishedOnboardingDownload(String name) {
         super(name);
     }
@@ -62,6 +66,7 @@ public class FinishedOnboardingDownload extends IntentService {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         // An empty map never counts as all downloaded. Every entry must be true.
         boolean allFileDownloaded = onboardingDownloadsMap.size() > 0 && onboardingDownloadsMap.containsValue(false) == false;
