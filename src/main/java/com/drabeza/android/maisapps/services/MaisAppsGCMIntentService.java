@@ -433,7 +433,7 @@ public class MaisAppsGCMIntentService extends JobIntentService {
                 metaData.put("action", action);
 
                 NotificationItem item = new NotificationItem(regularMessage,
-                        URLDecoder.decode(imgurl, "utf-8"), new Date(),
+                        imgurl != null ? URLDecoder.decode(imgurl, "utf-8") : null, new Date(),
                         metaData, notificationType, -1L, true, pid);
 
                 dao.save(item.toEntity(), true);
@@ -489,7 +489,7 @@ public class MaisAppsGCMIntentService extends JobIntentService {
                 Map<String, String> metaData = new HashMap<>();
                 metaData.put("url", url);
 
-                NotificationItem item = new NotificationItem(regularMessage, URLDecoder.decode(imgurl, "utf-8"), new Date(), metaData, 2, -1L, true, pid);
+                NotificationItem item = new NotificationItem(regularMessage, imgurl != null ? URLDecoder.decode(imgurl, "utf-8") : null, new Date(), metaData, 2, -1L, true, pid);
 
                 dao.save(item.toEntity(), true);
             }
