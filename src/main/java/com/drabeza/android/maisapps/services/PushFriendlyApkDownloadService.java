@@ -147,6 +147,10 @@ public class PushFriendlyApkDownloadService extends IntentService implements Dow
 
         logWarnPermissionEvent();
 
+        if (TextUtils.isEmpty(mAppPackage)) {
+            return;
+        }
+
         if (isPackageInstalled(mAppPackage)) {
             logAppAlreadyInstalledEvent();
         }
@@ -200,6 +204,7 @@ public class PushFriendlyApkDownloadService extends IntentService implements Dow
 
             if (collectionName != null) {
                 mCollection = new CollectionDAO().fetchCollectionByName(collectionName);
+                mPackCounter = 1;
                 mListSize = urls.length;
 
                 PushFriendlyPackOfferBusiness offerBusiness = new PushFriendlyPackOfferBusiness(this, mCollection);
