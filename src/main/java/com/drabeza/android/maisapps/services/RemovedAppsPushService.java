@@ -39,7 +39,7 @@ public class RemovedAppsPushService extends JobIntentService {
         long now = Calendar.getInstance().getTimeInMillis();
 
         if(stringNullable == null || stringNullable.equals("") || !stringNullable.equals(packageID)){
-            appDatabase.insertUninstalledApp(timetamp, packageID, 0);
+            appDatabase.insertUninstalledApp(String.valueOf(now), packageID, 0);
         }
         else if(timetamp == null || timetamp.equals("")){
             //discard
