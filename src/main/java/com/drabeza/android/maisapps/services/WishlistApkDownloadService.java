@@ -102,9 +102,11 @@ public class WishlistApkDownloadService extends IntentService implements Downloa
 
             mDownloadCount = 0;
             mDownloadListCount = 0;
+            int downloadErrorCount = mDownloadErrorCount;
+            mDownloadErrorCount = 0;
             Notification downloadReadyNotification = null;
 
-            if (mDownloadErrorCount > 0) {
+            if (downloadErrorCount > 0) {
                 downloadReadyNotification = business.createWishlistErrorNotification();
                 if (downloadReadyNotification != null) {
                     showNotification(downloadReadyNotification, 700);
