@@ -27,6 +27,7 @@ public class EventTracker {
     static void trackEvent(TrackingEvent trackingEvent) {
         if (firebaseTracker != null) {
             firebaseTracker.track(trackingEvent);
+            logEvent(trackingEvent);
         }
     }
 
