@@ -20,6 +20,7 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
 
   private Context mContext;
   private Observer mObserver;
+  private Exception mException;
 
   public AdvertisingIdTask(Context context, Observer observer) {
     mContext = context;
@@ -37,6 +38,7 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
     } catch (Exception e) {
       // A failed lookup returns null, so onPostExecute takes its error branch.
       advertisingId = null;
+      mException = e;
       trackEmptyAdvertisingId(e);
     }
     return advertisingId;
@@ -55,7 +57,7 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
     if (!TextUtils.isEmpty(advertisingId)) {
       mObserver.onSuccess(advertisingId);
     } else {
-      mObserver.onError(new Exception("AdvertisingId is empty or null"));
+      mObserver.onError(new Exception("AdvertisingId is empty or null", mException));
     }
 
   }
