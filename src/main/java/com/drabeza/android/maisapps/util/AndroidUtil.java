@@ -242,6 +242,10 @@ public class AndroidUtil {
       options.inSampleSize = inSampleSize;
 
       Bitmap newBitmap = BitmapFactory.decodeStream(is, null, options);
+      is.close();
+      if (newBitmap == null) {
+        return null;
+      }
       Matrix mtx = new Matrix();
       int newBitmapWidth = newBitmap.getWidth();
       int newBitmapHeight = newBitmap.getHeight();
@@ -258,6 +262,7 @@ public class AndroidUtil {
 
         // PNG is lossless, so the quality argument is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+        out.close();
         Log.d(LOG_TAG, "bitmap size:" + bitmap.getWidth() + "w:" + bitmap.getHeight() + "h");
         Log.d(LOG_TAG, "max allowed size: " + point.x + "w:" + point.y + "h");
 
@@ -297,14 +302,23 @@ public class AndroidUtil {
     bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
     byte[] bitmapdata = bos.toByteArray();
 
+    FileOutputStream fos = null;
     try {
       //Write the byte array into the file.
-      FileOutputStream fos = new FileOutputStream(file);
+      fos = new FileOutputStream(file);
       fos.write(bitmapdata);
       fos.flush();
       fos.close();
     } catch (IOException e) {
       Log.e(LOG_TAG, "Error while handling stream", e);
+    } finally {
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (IOException e) {
+          Log.e(LOG_TAG, "Error while handling stream", e);
+        }
+      }
     }
 
     return file;

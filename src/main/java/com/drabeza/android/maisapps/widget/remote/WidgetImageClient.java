@@ -93,7 +93,10 @@ public class WidgetImageClient {
                 InputStream is = response.getBody().in();
                 FileUtils.copyInputStreamToFile(is, file);
                 filepath = file.getAbsolutePath();
-                AndroidUtil.resizeBitmapAndSave(filepath, mContext);
+                if (AndroidUtil.resizeBitmapAndSave(filepath, mContext) == null) {
+                    file.delete();
+                    filepath = null;
+                }
             } else {
                 filepath = file.getAbsolutePath();
             }
