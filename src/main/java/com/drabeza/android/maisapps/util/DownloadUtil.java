@@ -30,7 +30,7 @@ public class DownloadUtil {
         DownloadManager.Query q = new DownloadManager.Query();
         q.setFilterByStatus(status);
         Cursor c = dm.query(q);
-        if (c != null && c.moveToFirst()) {
+        while (c != null && c.moveToNext()) {
             String downloadTitle = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
             // Downloads are tied to this app by title, so only downloads titled with the app name
             // can be removed.
