@@ -76,13 +76,16 @@ public class WidgetBusiness {
             // Set before the work, so a second call made during loading sees the flag and does
             // nothing.
             saveLoadingEmbeddedContent(context, true);
-            // Fills just the apps, not the cards.
-            Widget widget = Widget.createEmbeddedWidgetFromJson(context);
-            widget.setTools(this.getEmbeddedApps(context));
-            new WidgetDAO().updateWidget(widget);
-            // Widgets are refreshed only after the DAO holds the embedded data.
-            sendBroadcastUpdateAllWidgetInstances(context);
-            saveLoadingEmbeddedContent(context, false);
+            try {
+                // Fills just the apps, not the cards.
+                Widget widget = Widget.createEmbeddedWidgetFromJson(context);
+                widget.setTools(this.getEmbeddedApps(context));
+                new WidgetDAO().updateWidget(widget);
+                // Widgets are refreshed only after the DAO holds the embedded data.
+                sendBroadcastUpdateAllWidgetInstances(context);
+            } finally {
+                saveLoadingEmbeddedContent(context, false);
+            }
         }
     }
 
