@@ -1,7 +1,6 @@
 package com.drabeza.android.maisapps.widget.business;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -220,22 +219,20 @@ public class WidgetCardBusinessImpl implements WidgetCardBusiness {
                 // with their own timeToShowMillis.
                 if (cardAlarmManager == null) {
                     cardAlarmManager = new WidgetCardAlarmManager(mContext, provider, content.timeToShowMillis(),
-                                                                  mWidgetId);
+                                                                  widgetId);
                     cardAlarmManager.set();
                 }
 
                 AppWidgetManager appWidgetManager =
                         AppWidgetManager.getInstance(mContext);
-                ComponentName thisAppWidget =
-                        new ComponentName(mContext, provider);
 
                 RemoteViews remoteViews = new WidgetCardViewBusiness(mContext, provider, widgetId)
                                                   .buildRemoteViews(content);
 
                 if (remoteViews != null) {
-                    // The ComponentName overload replaces the views of every instance of this
-                    // provider, not only widgetId.
-                    appWidgetManager.updateAppWidget(thisAppWidget, remoteViews);
+                    // Only the views of widgetId are replaced, not every instance of this
+                    // provider.
+                    appWidgetManager.updateAppWidget(widgetId, remoteViews);
                 }
 
                 if (content.type().equals(WidgetContent.Type.RECHARGE.toString())) {
