@@ -396,7 +396,8 @@ public class WidgetCardViewBusiness {
                 long now = new Date().getTime();
                 int daysAgo = (int) TimeUnit.MILLISECONDS.toDays(now - installTime);
 
-                BitmapDrawable icon = (BitmapDrawable) pm.getApplicationIcon(packageInfo.applicationInfo);
+                Drawable iconDrawable = pm.getApplicationIcon(packageInfo.applicationInfo);
+                BitmapDrawable icon = iconDrawable instanceof BitmapDrawable ? (BitmapDrawable) iconDrawable : null;
 
                 if (icon != null && icon.getBitmap() != null) {
                     readyToShow = true;
