@@ -144,8 +144,9 @@ public class Widget implements Serializable {
             return items;
         }
 
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             int size = is.available();
 
             byte[] buffer = new byte[size];
@@ -164,6 +165,12 @@ public class Widget implements Serializable {
 
         } catch (Exception e) {
             Log.e("Error creating apps from embedded JSON: ", e.getMessage());
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+                Log.e("Error creating apps from embedded JSON: ", e.getMessage());
+            }
         }
 
         return items;
