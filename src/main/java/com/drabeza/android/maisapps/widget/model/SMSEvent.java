@@ -5,6 +5,7 @@ import com.drabeza.android.maisapps.widget.business.WidgetBusiness;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Recharge widget event built from a remote entry. type is always RECHARGE and order is always
@@ -203,10 +204,9 @@ public class SMSEvent {
     }
 
     public long expirationDate() {
-        // Same rule as timeToShowInMillis, falling back to
-        // WidgetContent.DEFAULT_EXPIRATION_DATE_IN_MILLIS.
+        // Same rule as timeToShowInMillis, falling back to 30 days after the first read.
         if (expirationDate == null || expirationDate <= 0L) {
-            expirationDate = WidgetContent.DEFAULT_EXPIRATION_DATE_IN_MILLIS;
+            expirationDate = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30);
         }
         return expirationDate;
     }

@@ -31,7 +31,7 @@ public class WidgetContent implements Serializable, Comparable<WidgetContent> {
      */
     protected Long timeToShowInMillis;
     /**
-     * Same rule as timeToShowInMillis, with DEFAULT_EXPIRATION_DATE_IN_MILLIS as the fallback.
+     * Same rule as timeToShowInMillis, with 30 days after the first read as the fallback.
      */
     protected Long expirationDate;
 
@@ -135,10 +135,9 @@ public class WidgetContent implements Serializable, Comparable<WidgetContent> {
      */
     public Long expirationDate() {
         if(expirationDate == null || expirationDate <= 0) {
-            // The default is computed once, when the class is initialised, not on each call. If
-            // the class loads at time T, every defaulted item expires at T + 2,592,000,000 ms (30
-            // days).
-            expirationDate = DEFAULT_EXPIRATION_DATE_IN_MILLIS;
+            // The default is computed on the first read of this item: if that read happens at time
+            // T, the item expires at T + 2,592,000,000 ms (30 days).
+            expirationDate = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30);
         }
 
         return this.expirationDate;
