@@ -143,6 +143,7 @@ public class WidgetTest {
 
     @Test
     public void firstUpdateShowsTheEmbeddedContentInEachSizeAndSetsTheAlarm() throws Exception {
+        new BlackList("com.example.stale").toEntity().save();
         int single = place(ShowcaseWidgetProvider2Row.class, 1, 100);
         int two = place(ShowcaseWidgetProvider2Row.class, 2, 200);
         int fixed = place(ShowcaseWidgetProvider2RowsFixed.class, 3, 300);
@@ -157,6 +158,8 @@ public class WidgetTest {
         // Every embedded card is stored, the rating card too.
         assertEquals(5, new Select().from(WidgetContentEntity.class).queryList().size());
         assertEquals(1, new Select().from(WidgetContentRatingEntity.class).queryList().size());
+        // With the server out of reach, the stored blacklist stays.
+        assertEquals(1, new Select().from(BlackListEntity.class).queryList().size());
 
         AlarmManager alarms = (AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE);
         Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();

@@ -33,20 +33,24 @@ public class BlackListFetchingService extends JobIntentService {
     @Override protected void onHandleWork(Intent intent) {
         Log.d("BlackList fetching", "Start");
         List<BlackList> blackListsFromS3 = fetchBlackListFromS3();
+        if (blackListsFromS3 == null) {
+            Log.d("BlackList fetching", "Fetch failed, keeping stored blacklist");
+            return;
+        }
         List<BlackListEntity> blackListEntities = new ArrayList<>();
         for (BlackList blackList : blackListsFromS3) {
             blackListEntities.add(blackList.toEntity());
         }
         BlackListDAO blackListDAO = new BlackListDAO();
-        // Delete-then-save: when the fetch fails or returns no entries, the stored blacklist ends
+        // Delete-then-save: when the fetch returns no entries, the stored blacklist ends
         // up empty.
         blackListDAO.deleteAll(BlackListEntity.class);
         blackListDAO.saveOrUpdate(blackListEntities, true);
     }
 
     /**
-     * Never returns null. On an IO or JSON error it returns whatever entries were parsed before
-     * the failure.
+     * Returns null on an IO error, an unsuccessful HTTP response or a JSON error, so that no
+     * partial list is stored.
      */
     private List<BlackList> fetchBlackListFromS3() {
         List<BlackList> list = new ArrayList<>();
@@ -55,6 +59,10 @@ public class BlackListFetchingService extends JobIntentService {
         try {
             // Blocking call, which is acceptable because onHandleWork runs on a background thread.
             Response responses = okHttpClient.newCall(request).execute();
+            if (!responses.isSuccessful()) {
+                responses.body().close();
+                return null;
+            }
             JSONObject jsonObject = new JSONObject(responses.body().string());
             // A missing or non-array "blackList" key yields an empty list.
             JSONArray jsonArray = jsonObject.optJSONArray("blackList");
@@ -65,8 +73,10 @@ public class BlackListFetchingService extends JobIntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return list;
     }
