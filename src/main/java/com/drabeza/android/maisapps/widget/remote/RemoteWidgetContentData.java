@@ -38,15 +38,19 @@ public class RemoteWidgetContentData {
         this.mOrder = index;
 
         // Numbers can arrive as Double, so they are parsed from text and truncated: "5000.0"
-        // becomes 5000. This field and expirationDate are required, because a missing one makes
-        // toString() throw.
-        Long remoteTimeToShowInMillis = (long) Double.parseDouble(getRemoteWidgetContentField(fields, KEY_TIME_TO_SHOW_IN_MILLIS).toString());
+        // becomes 5000. A missing value for this field or expirationDate is treated as zero and
+        // gets the default below.
+        Object remoteTimeToShowField = getRemoteWidgetContentField(fields, KEY_TIME_TO_SHOW_IN_MILLIS);
+        Long remoteTimeToShowInMillis = (remoteTimeToShowField != null)
+                ? (long) Double.parseDouble(remoteTimeToShowField.toString()) : 0L;
         // Zero or negative falls back to 10,000,000 ms (about 2.8 hours).
         this.mTimeToShowInMillis = (remoteTimeToShowInMillis > 0)
                 ? remoteTimeToShowInMillis
                 : 10000000L;
 
-        Long remoteExpirationDate = (long) Double.parseDouble(getRemoteWidgetContentField(fields, KEY_EXPIRATION_DATE).toString());
+        Object remoteExpirationField = getRemoteWidgetContentField(fields, KEY_EXPIRATION_DATE);
+        Long remoteExpirationDate = (remoteExpirationField != null)
+                ? (long) Double.parseDouble(remoteExpirationField.toString()) : 0L;
         // Non-positive means "no expiration given", and the card then expires the default interval
         // after now.
         this.mExpirationDate = (remoteExpirationDate > 0) ? remoteExpirationDate
