@@ -66,12 +66,20 @@ public class WidgetDownloadAndSaveImages {
                 if (!TextUtils.isEmpty(item.iconUrl()) && !TextUtils.isEmpty(item.bannerUrl())) {
                     // Short-circuit: a new download is attempted only when the stored path does
                     // not decode.
-                    if ((!isPathValid(item.bannerPath())) && (!isPathValid(getImagePath(item.bannerUrl())))) {
-                        continue;
+                    if (!isPathValid(item.bannerPath())) {
+                        String bannerPath = getImagePath(item.bannerUrl());
+                        if (!isPathValid(bannerPath)) {
+                            continue;
+                        }
+                        item.setBannerPath(bannerPath);
                     }
 
-                    if ((!isPathValid(item.iconPath())) && (!isPathValid(getImagePath(item.iconUrl())))) {
-                        continue;
+                    if (!isPathValid(item.iconPath())) {
+                        String iconPath = getImagePath(item.iconUrl());
+                        if (!isPathValid(iconPath)) {
+                            continue;
+                        }
+                        item.setIconPath(iconPath);
                     }
 
                     item.setOffline(true);
