@@ -89,7 +89,10 @@ public class WidgetImageClient {
         String filepath = null;
         try {
             File file = AndroidUtil.getMd5FilePath(mIdentifier, WIDGET_IMAGE_DIRECTORY);
-            if (file == null || !file.exists()) {
+            if (file == null) {
+                return null;
+            }
+            if (!file.exists()) {
                 InputStream is = response.getBody().in();
                 FileUtils.copyInputStreamToFile(is, file);
                 filepath = file.getAbsolutePath();
