@@ -71,6 +71,9 @@ public class DiskCacheManager {
             DiskLruCache.Snapshot bitmapSnapshot = mDiskCache.get(url);
             InputStream snapshotStream = bitmapSnapshot != null ? bitmapSnapshot.getInputStream(0) : null;
             bitmap = BitmapFactory.decodeStream(snapshotStream);
+            if (bitmapSnapshot != null) {
+                bitmapSnapshot.close();
+            }
         } catch (IOException e) {
             Log.d(LOG_TAG, "Error reading bitmap from cache");
         }
@@ -79,13 +82,30 @@ public class DiskCacheManager {
     }
 
     public void put(String url, Bitmap bitmap) {
+        DiskLruCache.Editor editor = null;
         try {
-            DiskLruCache.Editor editor = mDiskCache.edit(url);
+            editor = mDiskCache.edit(url);
             OutputStream outputStream = editor.newOutputStream(0);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            editor.commit();
+            boolean compressed;
+            try {
+                compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            } finally {
+                outputStream.close();
+            }
+            if (compressed) {
+                editor.commit();
+            } else {
+                editor.abort();
+            }
+            editor = null;
         } catch (Exception e) {
             Log.d(LOG_TAG, "Error saving bitmap to cache");
+            if (editor != null) {
+                try {
+                    editor.abort();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
