@@ -71,6 +71,15 @@ public class WidgetRuntimeConfiguration {
     }
 
     @Override
+    public int hashCode() {
+        int result = (mModel == null) ? 0 : mModel.hashCode();
+        result = 31 * result + mVersion;
+        result = 31 * result + ((mLauncherPackage == null) ? 0 : mLauncherPackage.hashCode());
+        result = 31 * result + mLauncherVersion;
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "[model]=" + mModel + " [mVersion]=" + mVersion
                 + " [launcherPackage]=" + mLauncherPackage
