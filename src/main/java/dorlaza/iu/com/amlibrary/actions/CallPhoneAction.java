@@ -8,6 +8,7 @@ import dorlaza.iu.com.amlibrary.data.AdAnalytics;
 import dorlaza.iu.com.amlibrary.helpers.AnalyticsHelper;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,6 +66,9 @@ public class CallPhoneAction implements AdAction {
             }
         } catch (SecurityException se) {
             Log.e(TAG, "Call Phone failed due to permission exception");
+            callStatus = false;
+        } catch (ActivityNotFoundException anfe) {
+            Log.e(TAG, "Call Phone failed, no activity to handle the intent");
             callStatus = false;
         }
 
