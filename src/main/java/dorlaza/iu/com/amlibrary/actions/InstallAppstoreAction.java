@@ -32,8 +32,8 @@ public class InstallAppstoreAction implements AdAction {
         try {
             // Check if valid appstore (Google play) call
             if (Validator.isAppStoreURL(adData.getActionData())) {
-                // When actionData1 is null or empty nothing is launched, yet the action is still
-                // reported PARTIAL.
+                // When actionData1 is null or empty nothing is launched and the action stays
+                // FAILED.
                 if (adData.getActionData1() != null && adData.getActionData1().length() > 0) {
                     // A non-null result opens the store page directly; null hands the URL to
                     // AppInstallService instead.
@@ -44,22 +44,22 @@ public class InstallAppstoreAction implements AdAction {
                         startPlayStoreInstallService(context, adData.getActionData());
 
                     }
+                    // PARTIAL because the store page or install service only begins the install.
+                    actionStatus = ActionStatus.PARTIAL;
                 }
-                // PARTIAL because the store page or install service only begins the install.
-                actionStatus = ActionStatus.PARTIAL;
             } else if (Validator.isValidPackageName(adData.getActionData())) {
                 // Check if Package is already installed and can open app
                 if(AndroidPlatformHelper.isAppInstalled(context, adData.getActionData())) {
                     Log.i(TAG, "Opening app since it is already present:" + adData.getActionData());
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(adData.getActionData());
                     // getLaunchIntentForPackage returns null for a package without a launcher
-                    // activity; nothing starts, but the action still counts as SUCCESS.
+                    // activity; nothing starts and the action stays FAILED.
                     if (intent != null) {
                         /* We found the activity now start the activity */
                         intent.setData(Uri.parse(adData.getActionData()));
                         context.startActivity(intent);
+                        actionStatus = ActionStatus.SUCCESS;
                     }
-                    actionStatus = ActionStatus.SUCCESS;
                 } else {
                     // make a URL out of package and call navigate to play store
                     Log.i(TAG, "Launching App using package name from market:" + adData.getActionData());
