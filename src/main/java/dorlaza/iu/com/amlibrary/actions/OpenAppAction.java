@@ -34,12 +34,15 @@ public class OpenAppAction implements AdAction {
                 if (AndroidPlatformHelper.isAppInstalled(context, adData.getActionData())) {
                     Log.i(TAG, "Opening Package:" + adData.getActionData());
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(adData.getActionData());
-                    // Null when the package has no launcher activity; nothing starts, but the
-                    // action still counts as SUCCESS.
+                    // Null when the package has no launcher activity; nothing starts and the
+                    // action counts as FAILED.
                     if (intent != null) {
                         context.startActivity(intent);
+                        runApp = true;
+                    } else {
+                        errorText = "Package has no launch activity:" + adData.getActionData();
+                        Log.e(TAG, errorText);
                     }
-                    runApp = true;
                 } else {
                     errorText = "Package is not available to Open:" + adData.getActionData();
                     Log.e(TAG, errorText);
@@ -69,8 +72,8 @@ public class OpenAppAction implements AdAction {
 
     @Override
     public boolean isActionFeasible(Context context, Ad adData) {
-        // Feasible only when the package is both valid and installed, the same condition as the
-        // success path of performAction.
+        // Feasible only when the package is both valid and installed; performAction also needs
+        // a launch intent for the package to succeed.
         return Validator.isValidPackageName(adData.getActionData()) && AndroidPlatformHelper.isAppInstalled(context, adData.getActionData());
     }
 }
