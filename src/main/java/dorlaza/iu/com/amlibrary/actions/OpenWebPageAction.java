@@ -15,7 +15,7 @@ import android.util.Log;
  * Handles DISPLAY ads by opening the action URL in whichever app handles ACTION_VIEW for it.
  */
 public class OpenWebPageAction implements AdAction {
-    private static final String TAG = OpenAppAction.class.getSimpleName();
+    private static final String TAG = OpenWebPageAction.class.getSimpleName();
 
     @Override
     public boolean canHandleAction(Ad.AdActionType actionType, String actionData) {

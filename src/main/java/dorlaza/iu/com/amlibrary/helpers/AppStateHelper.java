@@ -8,10 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class AppStateHelper {
-    /**
-     * Uses AppStateManager's class name, so log lines from this class appear under that tag.
-     */
-    private static final String TAG = AppStateManager.class.getSimpleName();
+    private static final String TAG = AppStateHelper.class.getSimpleName();
 
     /**
      * Acts only when the device is registered; in any other state the instruction is just logged.
