@@ -77,11 +77,12 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         this.context = this;
 
         // An INITIAL or empty registration status clears the launch flag and finishes. finish()
-        // only schedules the close, so the rest of onCreate still runs in this call.
+        // only schedules the close, so onCreate returns right after it.
         if(AppStateManager.getRegistrationStatus(this).equals(AppStateManager.State.INITIAL.toString())
                 || AppStateManager.getRegistrationStatus(this).equals("")){
             AppStateManager.setPermissionActivityLaunch(context, false);
             this.finish();
+            return;
         }
 
         // The preamble's OK button leads into the same handlePermissionAndDisclosureDialog flow
@@ -212,7 +213,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
     private void checkAndShowRationale() {
         if (getShowRationale()) {//Check if atleast one rationale need to shown
             showRationaleDialog();
-        } else if (checkRationaleShowForAll()) {
+        } else if (!permissionsNeeded.isEmpty() && checkRationaleShowForAll()) {
             //Rationale shown for all permissions. So just finish activity
             checkAndFinishActivity();
         } else {
@@ -224,8 +225,8 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
      * Check if rationale shown for all permission.
      */
     private boolean checkRationaleShowForAll() {
-        // An empty list yields true, so with nothing to request the flow finishes without reaching
-        // the disclosure dialog.
+        // An empty list yields true; checkAndShowRationale sends an empty list on to
+        // requestPermissions, which reaches the disclosure dialog.
         boolean rationaleShown = true;
         for (PermissionInfo info : permissionsNeeded) {
             if (!info.rationaleShown) {
@@ -474,6 +475,13 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         }
         // load image as Bitmap
         bitmap = BitmapFactory.decodeStream(ims);
+        if (ims != null) {
+            try {
+                ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         logo.setImageBitmap(bitmap);
     }
 

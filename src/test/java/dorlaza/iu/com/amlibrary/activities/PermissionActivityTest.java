@@ -1,6 +1,7 @@
 package dorlaza.iu.com.amlibrary.activities;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,18 @@ public class PermissionActivityTest {
 
         assertTrue(AppStateManager.isDisclosureAccepted(context));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withEveryPermissionGrantedOnlyTheDisclosureIsAsked() {
+        new IUConfigManager(context).processConfiguration();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStateManager.isDisclosureAccepted(context));
     }
 }
