@@ -214,8 +214,10 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayController
                     }
                     videoPlayerController.setMediaPlayer(mp);
                     // Runs on the first rendered frame and again after every buffering end, so
-                    // everything in this block is repeated.
+                    // everything in this block except the one-time seek is repeated.
                     mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+                        private boolean startPositionRestored = false;
+
                         @Override
                         public boolean onInfo(MediaPlayer mp, int what, int extra) {
                             if ((what == mp.MEDIA_INFO_VIDEO_RENDERING_START) || (what == mp.MEDIA_INFO_BUFFERING_END)) {
@@ -229,7 +231,10 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayController
                                 // The expanded view resumes at the position handed over from the
                                 // container view.
                                 if (!isFromAdContainer) {
-									seekVideoToBuffer(streamedTime);
+									if (!startPositionRestored) {
+										startPositionRestored = true;
+										seekVideoToBuffer(streamedTime);
+									}
 								}
 								else if (videoPlayerController.isMuted()) {
 									Toast.makeText(getActivity(), R.string.video_mute, Toast.LENGTH_SHORT).show();
@@ -502,11 +507,10 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayController
     }
 
     /**
-     * All terms are integers, so the divisions truncate. With flagHeight250 on a 1920 px tall
-     * screen, a 640x360 video gives 1920/360 = 5, times 640 = 3200. Otherwise, when the screen
-     * height is at most the video width, the width is scaled by screen height over video height: a
-     * 1920x1080 video on a 1080 px tall screen gives 1920. In the remaining case the result is the
-     * largest multiple of the video width not exceeding the screen height.
+     * All terms are integers, so the division truncates. With flagHeight250 on a 1920 px tall
+     * screen, a 640x360 video gives 640 * 1920 / 360 = 3413. Otherwise the width is likewise
+     * scaled by screen height over video height: a 1920x1080 video on a 1080 px tall screen gives
+     * 1920.
      */
     private int getRecalulatedWidthForExpandedVideo(){
         int width = 0;
@@ -514,10 +518,10 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayController
             if(getDeviceHeight() <= videoActualwidth) {
                 width = videoActualwidth * getDeviceHeight() / videoActualheight;
             }else{
-                width = (getDeviceHeight() / videoActualwidth) * videoActualwidth;
+                width = videoActualwidth * getDeviceHeight() / videoActualheight;
             }
         }else {
-            width = (getDeviceHeight()/videoActualheight) * videoActualwidth;
+            width = videoActualwidth * getDeviceHeight() / videoActualheight;
         }
         return width;
     }
