@@ -63,7 +63,13 @@ public class BaseStorageCache {
     public void save(String name, InputStream is) throws IOException {
         File file = new File(cacheDir, name);
         File tmpFile = new File(cacheDir, name + ".tmp");
-        OutputStream os = new FileOutputStream(tmpFile);
+        OutputStream os;
+        try {
+            os = new FileOutputStream(tmpFile);
+        } catch (IOException e) {
+            IoUtils.closeSilently(is);
+            throw e;
+        }
         try {
             IoUtils.copyStream(is, os);
         } finally {
