@@ -64,10 +64,7 @@ public class IUTypeConverters {
         return null;
     }
 
-    /**
-     * The adType column, despite the name.
-     */
-    public static int adActionTypeToInt(Ad.AdType type) {
+    public static int adTypeToInt(Ad.AdType type) {
         return type == null ? -1 : type.getType();
     }
 

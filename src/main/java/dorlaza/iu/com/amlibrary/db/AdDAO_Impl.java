@@ -193,7 +193,7 @@ public class AdDAO_Impl implements AdDAO {
         stmt.bindLong(29, value.getAdScheduledEpoch());
         stmt.bindLong(30, value.getNotificationShown());
         // Position 31 is the adType column. Its read side goes through adTypeFromInt.
-        stmt.bindLong(31, IUTypeConverters.adActionTypeToInt(value.getAdType()));
+        stmt.bindLong(31, IUTypeConverters.adTypeToInt(value.getAdType()));
         stmt.bindLong(32, value.getAdExpiryEpoch());
         final int _tmp_11;
         _tmp_11 = value.isShowAdOnUnlock() ? 1 : 0;
@@ -391,7 +391,7 @@ public class AdDAO_Impl implements AdDAO {
         stmt.bindLong(28, value.getAssetDownloadCount());
         stmt.bindLong(29, value.getAdScheduledEpoch());
         stmt.bindLong(30, value.getNotificationShown());
-        stmt.bindLong(31, IUTypeConverters.adActionTypeToInt(value.getAdType()));
+        stmt.bindLong(31, IUTypeConverters.adTypeToInt(value.getAdType()));
         stmt.bindLong(32, value.getAdExpiryEpoch());
         final int _tmp_11;
         _tmp_11 = value.isShowAdOnUnlock() ? 1 : 0;
