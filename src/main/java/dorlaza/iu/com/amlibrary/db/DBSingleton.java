@@ -53,6 +53,9 @@ public class DBSingleton {
                 db.adDao().getAll();
             } catch (Exception exception) {
                 exception.printStackTrace();
+                if (db != null) {
+                    db.close();
+                }
                 db = null;
                 context.deleteDatabase(dbName);
                 Log.d("DBSingleton", "Deleting DB file...");
