@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class EventManager {
 
-    private static EventManager eventManager;
+    private static volatile EventManager eventManager;
     private static Object lock = new Object();
 
     ArrayList<EventSink> eventSinks = new ArrayList<>();
@@ -34,7 +34,11 @@ public class EventManager {
      * Calls initialize on each sink added so far, in the order they were added.
      */
     public void initialize() {
-        for (EventSink sink : eventSinks)
+        ArrayList<EventSink> sinks;
+        synchronized (this) {
+            sinks = new ArrayList<>(eventSinks);
+        }
+        for (EventSink sink : sinks)
             sink.initialize();
     }
 }
