@@ -809,6 +809,9 @@ public class AdHelper {
             for (Ad adObject : adList) {
                 String retStr = null;
                 AdAnalytics adAnalytics = DBSingleton.getInstance().db(context).analyticsDAO().getAnalyticsInfoByAdid(adObject.getId());
+                if (adAnalytics == null) {
+                    continue;
+                }
                 if (adObject.getAdActionType().toString().equalsIgnoreCase(Ad.AdActionType.INSTALL_APPSTORE.toString())) {
                     // With "0" as the version, an installed package of version 0 or higher gives a
                     // non-null result. Here, non-null therefore means the app is present.
