@@ -33,7 +33,7 @@ public class AnalyticsHelper {
     public static AdAnalytics loadAnalytics(Context context, Ad ad) {
         if (Environment.DEBUG_LOG) {
             AndroidPlatformHelper.checkForMainThread();
-            Log.i(TAG, "Load Ana for = " + ad.getId());
+            Log.i(TAG, "Load Ana for = " + (ad != null ? ad.getId() : null));
         }
         AdAnalytics analytics = null;
         if (ad != null) {
