@@ -33,7 +33,11 @@ public class OreoJobSchedulerPlugin implements IUJobPlugin {
 
     @Override
     public void setupCadenceTimer(Context context) {
+        boolean resetNeeded = AppStateManager.isAlarmResetNeeded(context);
         setupOreoCadenceTimer(context);
+        if (resetNeeded) {
+            AppStateManager.setAlarmResetNeeded(context, true);
+        }
         setupChargingCadenceTimer(context);
     }
 
