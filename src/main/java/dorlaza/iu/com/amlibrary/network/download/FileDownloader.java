@@ -38,7 +38,9 @@ public class FileDownloader {
         // Any 3xx is followed through its Location header, at most 5 times. A 3xx still left after
         // that is rejected below as not 200.
         while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
-            conn = createConnection(conn.getHeaderField("Location"), extra);
+            String location = conn.getHeaderField("Location");
+            conn.disconnect();
+            conn = createConnection(location, extra);
             redirectCount++;
         }
 
