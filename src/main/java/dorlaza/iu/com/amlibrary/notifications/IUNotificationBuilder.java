@@ -22,6 +22,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +33,7 @@ public abstract class IUNotificationBuilder {
     Context context;
     Notification notificationObject;
     Ad ad;
+    private final List<GeoFenceLocation> actionableGeoFenceLocations = new ArrayList<>();
 
     IUNotificationBuilder(Context context, Ad ad) {
         this.context = context;
@@ -45,7 +47,7 @@ public abstract class IUNotificationBuilder {
         AndroidPlatformHelper.checkForMainThread();
 
         // Order matters because && short-circuits. A disabled-notification ad never reaches the
-        // geofence check, which writes "shown" flags to the database. The asset check runs last.
+        // geofence check, which reads geofence locations from the database. The asset check runs last.
         if (checkForNotificationEnabled() && checkForGeoFenceNotifications() && checkAssetAvailability()) {
             createNotificationChannel();
             // Builders leave notificationObject null when the small image file is missing.
@@ -102,6 +104,7 @@ public abstract class IUNotificationBuilder {
         if (ad.getAdType() != null && ad.getAdType() == Ad.AdType.GEOFENCE) {
             List<GeoFenceLocation> geoFenceLocations = DBSingleton.getInstance().db(context).geoFenceLocationDAO().getGeoFenceLocationForAd(ad.getId());
             boolean isActionable = false;
+            actionableGeoFenceLocations.clear();
             // Find out actionable notification
             if (geoFenceLocations.size() > 0) {
                 for (GeoFenceLocation location : geoFenceLocations) {
@@ -109,11 +112,10 @@ public abstract class IUNotificationBuilder {
                     // then we can proceed with showing of notification
                     if (location.getNotificationShown() == 0)
                         if (location.getStatus() == GeoFenceLocation.GeofenceStatus.ENTERED || location.getStatus() == GeoFenceLocation.GeofenceStatus.EXITED) {
-                            // Every matching location is flagged and saved, not just the first.
-                            // This happens before the asset check and before posting.
+                            // Every matching location is collected, not just the first. They are
+                            // flagged and saved only once the notification is posted.
                             isActionable = true;
-                            location.setNotificationShown(1);
-                            DBSingleton.getInstance().db(context).geoFenceLocationDAO().update(location);
+                            actionableGeoFenceLocations.add(location);
                         }
                 }
             }
@@ -135,6 +137,11 @@ public abstract class IUNotificationBuilder {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (mNotificationManager != null) {
                 mNotificationManager.notify(ad.getNotificationId(), notificationObject);
+            }
+
+            for (GeoFenceLocation location : actionableGeoFenceLocations) {
+                location.setNotificationShown(1);
+                DBSingleton.getInstance().db(context).geoFenceLocationDAO().update(location);
             }
 
             // Log and persist analytics
