@@ -100,11 +100,11 @@ public class IURichNotificationBuilder extends IUNotificationBuilder {
             //TODO : Use Glide to scale
             bIcon = Bitmap.createScaledBitmap(appIcon, appIconSize, appIconSize, false);
             mBuilder.setLargeIcon(bIcon);
-            // Built only when the image exists; otherwise notificationObject stays null.
-            notificationObject = mBuilder.build();
         } else {
             Log.i(TAG, "Notification image is null.");
         }
+        // Built whether or not the image exists; without it there is no large icon.
+        notificationObject = mBuilder.build();
     }
 
     private void buildCustomNotification() {
@@ -280,7 +280,7 @@ public class IURichNotificationBuilder extends IUNotificationBuilder {
         } else {
             Log.i(TAG, "Image notification : large ImageFile is null.");
         }
-        // Unlike the text variant, this builds even when both images are missing.
+        // Like the text variant, this builds even when both images are missing.
         notificationObject = mBuilder.build();
     }
 
@@ -300,6 +300,7 @@ public class IURichNotificationBuilder extends IUNotificationBuilder {
             // cannot decode.
             istr = assetManager.open("rich_notification_logo.png");
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
