@@ -98,8 +98,8 @@ public class DeviceAPISync implements DeviceAPIInterface {
                         AppStateManager.resetPhoneNumberApiAttempts(context);
                     }
                     AppStateManager.setFCMTokenSyncState(context, false);
+                    return true;
                 }
-                return true;
             } else {
                 Log.e(TAG, "Response failed : Status - " + response.code() + ", Message -" + response.message());
             }
