@@ -151,6 +151,7 @@ public class Host {
         screens.clear();
         controllers.clear();
         outside.clear();
+        widgets.clear();
         shot = 0;
         notificationsShown = 0;
         // A new process holds no file-provider paths; in one JVM FileProvider would keep those of
