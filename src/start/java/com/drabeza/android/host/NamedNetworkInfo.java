@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The host's network info: Robolectric's leaves the type name null, where a device names the
- * network "WIFI" or "MOBILE".
+ * network by its type, such as "WIFI", "MOBILE" or "ETHERNET".
  */
 @Implements(NetworkInfo.class)
 public class NamedNetworkInfo extends ShadowNetworkInfo {
@@ -19,6 +19,17 @@ public class NamedNetworkInfo extends ShadowNetworkInfo {
 
     @Implementation
     protected String getTypeName() {
-        return real.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+        switch (real.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_ETHERNET:
+                return "ETHERNET";
+            case ConnectivityManager.TYPE_BLUETOOTH:
+                return "BLUETOOTH";
+            case ConnectivityManager.TYPE_VPN:
+                return "VPN";
+            default:
+                return "MOBILE";
+        }
     }
 }
