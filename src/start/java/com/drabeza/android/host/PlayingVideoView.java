@@ -71,7 +71,10 @@ public class PlayingVideoView extends ShadowVideoView {
         player.setOnErrorListener((mp, what, extra) ->
                 getOnErrorListener() != null && getOnErrorListener().onError(mp, what, extra));
         try (InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme())
-                ? new FileInputStream(uri.getPath()) : new URL(uri.toString()).openStream()) {
+                ? new FileInputStream(uri.getPath())
+                : "content".equals(uri.getScheme()) || "android.resource".equals(uri.getScheme())
+                ? real.getContext().getContentResolver().openInputStream(uri)
+                : new URL(uri.toString()).openStream()) {
             byte[] mp4 = in.readAllBytes();
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(
                     (int) (field(mp4, "mvhd", 20) * 1000 / field(mp4, "mvhd", 16)), 0);
