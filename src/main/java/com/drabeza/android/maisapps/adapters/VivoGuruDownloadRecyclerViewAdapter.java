@@ -30,10 +30,10 @@ public class VivoGuruDownloadRecyclerViewAdapter extends RecyclerView.Adapter<Vi
      */
     private DataBusiness mDataBusiness = new DataBusiness();
 
-    public VivoGuruDownloadRecyclerViewAdapter(Context context, ArrayList<App> housesList, String vivo_guru_access_password)
+    public VivoGuruDownloadRecyclerViewAdapter(Context context, ArrayList<App> appsList, String vivo_guru_access_password)
     {
         this.mContext = context;
-        this.appsList = housesList;
+        this.appsList = appsList;
         this.vivo_guru_access_password = vivo_guru_access_password;
     }
 

@@ -31,9 +31,9 @@ public class CategoriesItems implements Serializable,
 		this.name = (String) fields.get("name");
 	}
 
-	public CategoriesItems(final String previousCategory, final String categoryN) {
-		this.id = previousCategory;
-		this.name = categoryN;
+	public CategoriesItems(final String id, final String name) {
+		this.id = id;
+		this.name = name;
 	}
 
 	@Override

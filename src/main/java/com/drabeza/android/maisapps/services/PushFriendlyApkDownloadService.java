@@ -227,13 +227,13 @@ public class PushFriendlyApkDownloadService extends IntentService implements Dow
 
     private void startGenerateTransactionIdService(Intent intent) {
         String appPackage = intent.getStringExtra(EXTRA_APP_PACKAGE);
-        String clicktour = intent.getStringExtra(EXTRA_OFFER_URL);
+        String offerUrl = intent.getStringExtra(EXTRA_OFFER_URL);
         String postbackUrl = intent.getStringExtra(EXTRA_POSTBACK_URL);
-        if (clicktour != null && postbackUrl != null) {
+        if (offerUrl != null && postbackUrl != null) {
 
             Intent transactionIdIntent = GenerateTransactionIdService.createIntent(
                     PushFriendlyApkDownloadService.this,
-                    clicktour,
+                    offerUrl,
                     postbackUrl,
                     appPackage);
             this.startService(transactionIdIntent);

@@ -31,26 +31,26 @@ public class RemovedAppsPushService extends JobIntentService {
         AppDatabase appDatabase = AppDatabase.getInstance(this);
 
         String packageID = intent.getStringExtra(REMOVED_APP_PACKAGE);
-        String stringNullable = DataHelper.load(DataHelper.Key.PACK_UNINSTALLED, this);
-        String timetamp = DataHelper.load(DataHelper.Key.TIME_UNINSTALLED, this);
+        String uninstalledPackage = DataHelper.load(DataHelper.Key.PACK_UNINSTALLED, this);
+        String uninstallTime = DataHelper.load(DataHelper.Key.TIME_UNINSTALLED, this);
         new PushPackageIdDAO().deletePushPackageIdByPackageId(packageID);
         MaisAppsApplication.INSTALLED_APPS_CACHE.remove(packageID);
 
         long now = Calendar.getInstance().getTimeInMillis();
 
-        if(stringNullable == null || stringNullable.equals("") || !stringNullable.equals(packageID)){
+        if(uninstalledPackage == null || uninstalledPackage.equals("") || !uninstalledPackage.equals(packageID)){
             appDatabase.insertUninstalledApp(String.valueOf(now), packageID, 0);
         }
-        else if(timetamp == null || timetamp.equals("")){
+        else if(uninstallTime == null || uninstallTime.equals("")){
             //discard
         }
-        else if((now - Long.parseLong(timetamp))/86400000 < 1) {
-            appDatabase.insertUninstalledApp(timetamp,packageID,1);
+        else if((now - Long.parseLong(uninstallTime))/86400000 < 1) {
+            appDatabase.insertUninstalledApp(uninstallTime,packageID,1);
             DataHelper.remove(DataHelper.Key.PACK_UNINSTALLED, this);
             DataHelper.remove(DataHelper.Key.TIME_UNINSTALLED, this);
         }
         else {
-            appDatabase.insertUninstalledApp(timetamp,packageID,0);
+            appDatabase.insertUninstalledApp(uninstallTime,packageID,0);
         }
 
         /* mark a rated uninstalled app as disliked */

@@ -25,8 +25,8 @@ public class DataBusiness {
         return diff > ONE_DAY;
     }
 
-    public boolean isInstalled(AppEntity appClickEntity) {
-        return isInstalled(appClickEntity.packageName());
+    public boolean isInstalled(AppEntity appEntity) {
+        return isInstalled(appEntity.packageName());
     }
 
     public boolean isInstalled(AppClickEntity appClickEntity) {

@@ -205,7 +205,7 @@ public class WishlistBusiness {
                 .build();
     }
 
-    public Notification createDownloadProgressNotification(String ticker, String contentTitle, String contentText, int progress, int maxProgress) {
+    public Notification createDownloadProgressNotification(String ticker, String contentTitle, String contentText, int maxProgress, int progress) {
         PendingIntent pendingSplashIntent;
         final Intent splashIntent = new Intent(mContext, SplashActivity.class);
         final TaskStackBuilder stackBuilder;
@@ -220,7 +220,7 @@ public class WishlistBusiness {
                 .setContentText(contentText)
                 .setColor(mContext.getResources().getColor(R.color.default_brand_color))
                 .setSmallIcon(android.R.drawable.stat_sys_download)
-                .setProgress(progress, maxProgress, false)
+                .setProgress(maxProgress, progress, false)
                 .setUsesChronometer(false)
                 .setPriority(Notification.PRIORITY_LOW)
                 .setStyle(new NotificationCompat.BigTextStyle()

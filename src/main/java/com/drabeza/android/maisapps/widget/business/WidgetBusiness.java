@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * validating cards.
  */
 public class WidgetBusiness {
-    private static final String EMBEDDED_WIDGET_APPS_ENTRY_ID = "contents.json";
+    private static final String EMBEDDED_WIDGET_APPS_FILENAME = "contents.json";
     private static final String SHARED_PREFS_LAST_ALIVE_EVENT_SENT = "SHARED_PREFS_LAST_ALIVE_EVENT_SENT";
     private static final String SHARED_PREFS_LOADING_EMBEDDED_CONTENT = "SHARED_PREFS_LOADING_EMBEDDED_CONTENT";
 
@@ -108,7 +108,7 @@ public class WidgetBusiness {
     }
 
     public ArrayList<ShowcaseItem> getEmbeddedApps(Context context) {
-        return Widget.createAppsFromEmbeddedJson(context, EMBEDDED_WIDGET_APPS_ENTRY_ID);
+        return Widget.createAppsFromEmbeddedJson(context, EMBEDDED_WIDGET_APPS_FILENAME);
     }
 
     public void checkRemoteData(Context context) {

@@ -57,11 +57,11 @@ public class WidgetToolsFromJson {
                 // metadata must be a flat object of string values to fit this map type.
                 mMetadata = new Gson().fromJson(metadata, new TypeToken<HashMap<String, String>>(){}.getType());
             }
-            String adUrl = jsonObject.getString("url");
-            String eventCategory = EMPTY_AD_URL;
+            String url = jsonObject.getString("url");
+            String adsUrl = EMPTY_AD_URL;
             // A blank url yields no item.
-            if (adUrl != null && !adUrl.trim().equals("")) {
-                return new Url(adUrl, mMetadata, mExternalName, mImageExternalUrl, 0, true, eventCategory);
+            if (url != null && !url.trim().equals("")) {
+                return new Url(url, mMetadata, mExternalName, mImageExternalUrl, 0, true, adsUrl);
             }
         }
         // Reached when none of the known keys is present or the url is blank; callers receive

@@ -103,12 +103,12 @@ public class HasOffersDAO {
      *
      * @param transactionId   transaction Id
      * @param postbackUrl     postback  url
-     * @param applicationName app package
+     * @param applicationPackage app package
      */
-    public void savePostbackInformation(String transactionId, String postbackUrl, String applicationName) {
+    public void savePostbackInformation(String transactionId, String postbackUrl, String applicationPackage) {
         // transactionId is the primary key, so saving an existing id updates that row instead of
         // adding one. This includes repeated INVALID_TRANSACTION_ID results.
-        new PostbackInfoEntity(transactionId, postbackUrl, applicationName).save();
+        new PostbackInfoEntity(transactionId, postbackUrl, applicationPackage).save();
     }
 
     /**
