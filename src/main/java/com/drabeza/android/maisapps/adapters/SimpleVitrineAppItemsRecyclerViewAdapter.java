@@ -148,7 +148,7 @@ public final class SimpleVitrineAppItemsRecyclerViewAdapter extends RecyclerView
         if ("categories".equals(mOrigin)) {
             positionDataMap.put("gridCategory", categoryId);
         } else if ("clubScreen".equals(mOrigin)) {
-            line = (int) (position/2) + 1; // Integer rounds down :P
+            line = (position/2) + 1; // Integer rounds down :P
         }
 
         // With a null origin the gridType key is left out entirely.

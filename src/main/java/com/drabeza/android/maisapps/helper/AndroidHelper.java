@@ -321,11 +321,7 @@ public class AndroidHelper {
 
         String appNameStr = (appName != null) ? appName : "undefined";
 
-        final String orginFinal = originStr;
-        final String installOriginFinal = installOriginStr;
-        final String appNameFinal = appNameStr;
-
-        AppClickEvent event = new AppClickEvent(packageName,appName,date,orginFinal,installOriginFinal);
+        AppClickEvent event = new AppClickEvent(packageName,appName,date,originStr,installOriginStr);
 
         AppClickEventDAO dao = new AppClickEventDAO();
 		dao.addEvent(event);
@@ -339,9 +335,9 @@ public class AndroidHelper {
         }
 
         eventMap.put("id", packageName);
-        eventMap.put("origin", orginFinal);
-        eventMap.put("install_origin", installOriginFinal);
-        eventMap.put("name", appNameFinal);
+        eventMap.put("origin", originStr);
+        eventMap.put("install_origin", installOriginStr);
+        eventMap.put("name", appNameStr);
 
         AnalyticsWrapper.track("App Clicked", eventMap);
 

@@ -185,10 +185,9 @@ public class InstalledAppsPushService extends JobIntentService {
         Date now = new Date();
 
         long diff = now.getTime() - then.getTime();
-        long oneDayInMillis = ONE_DAY_IN_MILLIS;
 
         // Only clicks less than 24 h old are attributed. A click 25 h ago tracks nothing.
-        if (diff < oneDayInMillis) {
+        if (diff < ONE_DAY_IN_MILLIS) {
             HashMap<String, String> params = new HashMap<>();
             params.put("id", appClickEvent.appPackage());
             params.put("name", appClickEvent.appName());

@@ -206,12 +206,12 @@ public class AdContainerActivity extends BaseAdActivity implements
         double imageHeight;
         if (adImageType == Ad.AdImageType.PARTIAL) {
             // On a 1080 px wide device a partial banner is 1080 / 1.44 = 750 px high.
-            imageHeight =(double) AnimUtil.getDeviceWidth(this) / (double) 1.44;
+            imageHeight = AnimUtil.getDeviceWidth(this) / 1.44;
 
         } else {
             // On a 1080 px wide device a full ad is about 1080 / 0.61017 = 1770 px high, taller
             // than the screen is wide.
-            imageHeight =(double) AnimUtil.getDeviceWidth(this) / (double)0.6101694915254238;
+            imageHeight = AnimUtil.getDeviceWidth(this) / 0.6101694915254238;
 
         }
 

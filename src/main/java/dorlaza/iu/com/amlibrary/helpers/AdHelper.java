@@ -878,8 +878,7 @@ public class AdHelper {
         Intent serviceIntent = new Intent(context.getApplicationContext(),
                 AppInstallService.class);
         serviceIntent.putExtra("URL", packageName);
-        String strVal = Ad.AdActionType.INSTALL_APPSTORE.toString();
-        serviceIntent.putExtra("INSTALL_ACTION", strVal);
+        serviceIntent.putExtra("INSTALL_ACTION", Ad.AdActionType.INSTALL_APPSTORE.toString());
         serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.getApplicationContext().startService(serviceIntent);
     }
