@@ -85,7 +85,7 @@ public class AppDetailsActivity extends BaseActionBarActivity {
 		setContentView(R.layout.app_details_activity);
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			int color = getResources().getColor(R.color.colorPrimaryDark);

@@ -138,7 +138,7 @@ public class CollectionActivity extends BaseActivity {
                         Color.parseColor(metadata.get("bgColor")), Color.TRANSPARENT });
                 // setBackground exists only from API 16; older releases need
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     alphaLayer.setBackground(drawable);
                 } else {
                     alphaLayer.setBackgroundDrawable(drawable);

@@ -82,7 +82,7 @@ public class ExplanationScreenActivity extends BaseActionBarActivity {
     private void requestPermission(int type) {
         // Runtime permission requests start at API 23; earlier releases grant at install, so the
         // screen just closes.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             ArrayList<String> permissions = new ArrayList<>();
             if (type == LOCATION) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -39,7 +39,7 @@ public class VideoActivity extends BaseActivity {
         setContentView(R.layout.activity_video);
 
         // Runs only on API 15 and above, dimming the system bars during playback.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
             decorView.setSystemUiVisibility(uiOptions);

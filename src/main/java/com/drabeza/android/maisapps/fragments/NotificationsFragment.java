@@ -125,7 +125,7 @@ public class NotificationsFragment extends Fragment implements ActionMode.Callba
           NotificationEntity entity = new NotificationItem(cursor).toEntity();
           // Type 4 rows can be referenced by other notifications (see getNotificationByReference
           // below), so those referencing rows are deleted before the row itself.
-          if (entity.type == 4) {
+          if (entity.type == NotificationItem.TYPE_LINK) {
             mNotificationDAO.deleteNotificationByReference(entity.id);
           }
           mNotificationDAO.delete(entity,false);
@@ -168,17 +168,17 @@ public class NotificationsFragment extends Fragment implements ActionMode.Callba
         // Type 1 opens a tracked URL, type 2 plays a video URL, type 3 opens app details, type 4
         // is handled by subtype, and any other type uses the stored action as an intent action.
         switch (notificationItem.type) {
-          case 1:
+          case NotificationItem.TYPE_URL:
             String urlTracking = metadataJson.optString("url");
 
           	intent = new UrlHelper(urlTracking, null, getActivity().getApplicationContext(), null, false, null, null, new HashMap<>()).openUrl(false);
             break;
-          case 2:
+          case NotificationItem.TYPE_VIDEO:
             String youtubeUrl = metadataJson.optString("url");
             intent = new Intent(getActivity(), VideoActivity.class);
             intent.putExtra("url", youtubeUrl);
             break;
-          case 3:
+          case NotificationItem.TYPE_APP:
             // app
             try {
               String packageName = metadataJson.optString("packageName");
@@ -202,7 +202,7 @@ public class NotificationsFragment extends Fragment implements ActionMode.Callba
 
             break;
           
-          case 4:{
+          case NotificationItem.TYPE_LINK:{
         	  // optInt returns 0 when "type" is missing. That matches no case, so nothing opens,
         	  // but the item is still marked as read.
         	  int subType = metadataJson.optInt("type");
@@ -214,7 +214,7 @@ public class NotificationsFragment extends Fragment implements ActionMode.Callba
 	              String extraUrlMetadata = metadataJson.optString("EXTRA_URLHELPER_METADATA");
 	              Map<String, String> extraUrlMetadataMap = converter.getModelValue(extraUrlMetadata);
 	              String extraUrlName = metadataJson.optString("EXTRA_URLHELPER_NAME");
-	              Url urlTrackingModel = new Url(urlTracking, extraUrlMetadataMap, extraUrlName, notificationItem.imgUrl, 0, true, "");
+	              Url urlTrackingModel = new Url(urlTracking, extraUrlMetadataMap, extraUrlName, notificationItem.imgUrl, 0, true, EMPTY_AD_URL);
 
 	              ShowcaseItemClickListener listener = new ShowcaseItemClickListener(getActivity(),urlTrackingModel,"push", null);
 	              listener.onClickShowcaseItem();

@@ -471,7 +471,7 @@ public class AndroidHelper {
 	 */
 	@SuppressWarnings("deprecation")
 	public static boolean isUnknownSourcesAllowed(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return true;
 		}
 		else if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
@@ -495,7 +495,7 @@ public class AndroidHelper {
         if (packageName == null) {
             throw new IllegalArgumentException("Package name can not be null");
         }
-        if(Build.VERSION.SDK_INT > 23){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             return false;
         }
 

@@ -155,7 +155,7 @@ public class PushHelper {
       Notification bigNotification =
           new NotificationCompat.BigTextStyle(nBuilder).bigText(information.bigMessage).build();
 
-      if ((Build.VERSION.SDK_INT >= 16) && (information.bigPictureUrl != null) &&
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && (information.bigPictureUrl != null) &&
           (!information.bigPictureUrl.equals(""))) {
         notification = createExpandedNotification(information, context, pendingIntent, requestCode,
             nBuilder, bigNotification, trackingData);
@@ -183,7 +183,7 @@ public class PushHelper {
       Notification bigNotification =
           new NotificationCompat.BigTextStyle(nBuilder).bigText(information.bigMessage).build();
 
-      if ((Build.VERSION.SDK_INT >= 16) && (information.bigPictureUrl != null) &&
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && (information.bigPictureUrl != null) &&
           (!information.bigPictureUrl.equals(""))) {
         notification = createExpandedNotification(information, context, pendingIntent, requestCode,
             nBuilder, bigNotification, null);

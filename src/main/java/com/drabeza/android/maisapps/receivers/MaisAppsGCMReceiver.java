@@ -20,7 +20,7 @@ public class MaisAppsGCMReceiver extends BroadcastReceiver {
         MaisAppsGCMIntentService.enqueueWork(
                 context,
                 MaisAppsGCMIntentService.class,
-                544,
+                MaisAppsGCMIntentService.JOB_ID,
                 intent.setComponent(new ComponentName(context.getPackageName(), MaisAppsGCMIntentService.class.getName())));
     }
 

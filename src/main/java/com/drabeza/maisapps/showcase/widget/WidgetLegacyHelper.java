@@ -115,7 +115,7 @@ public class WidgetLegacyHelper {
      */
     public WidgetBusiness.WidgetLayoutType isLegacyVersion(int appWidgetId, Context context) {
         // Widget options are only available from API 16, so older versions get the default layout
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Bundle options = AppWidgetManager.getInstance(context).getAppWidgetOptions(appWidgetId);
             // The launcher may return no options at all
             if (options != null) {

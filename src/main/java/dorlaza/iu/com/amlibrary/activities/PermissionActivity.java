@@ -541,7 +541,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         String tce = res.getString(R.string.tce);
         Spanned text;
         // Above 23 the flag variant is used; the one-argument form is deprecated from API 24.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             text = Html.fromHtml(tcf + " <a href=\"" + url + "\">" + tcl + "</a>" + tce, Html.FROM_HTML_MODE_COMPACT);
         } else {
             text = Html.fromHtml(tcf + " <a href=\"" + url + "\">" + tcl + "</a>" + tce);

@@ -126,7 +126,7 @@ public class WidgetBusiness {
             // different services need different ids.
             JobIntentService.enqueueWork(context,
                     TwoPhaseFetchingWidgetDataService.class,
-                    398,
+                    TwoPhaseFetchingWidgetDataService.JOB_ID,
                     new Intent(context, TwoPhaseFetchingWidgetDataService.class));
         }
 
@@ -137,7 +137,7 @@ public class WidgetBusiness {
 
             JobIntentService.enqueueWork(context,
                     BlackListFetchingService.class,
-                    841,
+                    BlackListFetchingService.JOB_ID,
                     new Intent(context, BlackListFetchingService.class));
         }
     }

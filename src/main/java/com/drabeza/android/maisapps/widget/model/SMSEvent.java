@@ -198,7 +198,7 @@ public class SMSEvent {
         // Null, zero or a negative value becomes 10,000,000 ms (10,000 s, about 2 h 47 min). The
         // default is stored, so later calls return it directly.
         if (timeToShowInMillis == null || timeToShowInMillis <= 0L) {
-            timeToShowInMillis = 10000000L;
+            timeToShowInMillis = WidgetContent.DEFAULT_TIME_TO_SHOW_IN_MILLIS;
         }
         return timeToShowInMillis;
     }

@@ -46,7 +46,7 @@ public class RemoteWidgetContentData {
         // Zero or negative falls back to 10,000,000 ms (about 2.8 hours).
         this.mTimeToShowInMillis = (remoteTimeToShowInMillis > 0)
                 ? remoteTimeToShowInMillis
-                : 10000000L;
+                : WidgetContent.DEFAULT_TIME_TO_SHOW_IN_MILLIS;
 
         Object remoteExpirationField = getRemoteWidgetContentField(fields, KEY_EXPIRATION_DATE);
         Long remoteExpirationDate = (remoteExpirationField != null)
