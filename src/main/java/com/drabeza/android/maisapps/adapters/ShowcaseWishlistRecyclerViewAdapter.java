@@ -88,21 +88,21 @@ public class ShowcaseWishlistRecyclerViewAdapter extends RecyclerView.Adapter<Sh
 			// Only status 0, 1 and 2 are handled. Any other value leaves the loading layout, error
 			// layout and label as they were from the holder's previous bind.
 			switch (appDownload.status) {
-			case 0: // synchronizing
+			case AppDownload.Status.RUNNING: // synchronizing
 				holder.loadingLayout.setVisibility(View.VISIBLE);
 				holder.errorLayout.setVisibility(View.GONE);
 				holder.actionLabel.setText(mContext.getString(R.string.synchronizing));
 				holder.actionLabel.setTextColor(mContext.getResources().getColor(R.color.synchronizing_now));
 				holder.actionLabel.setBackgroundResource(R.drawable.synchronizing_button);
 				break;
-			case 1: // ready to install
+			case AppDownload.Status.COMPLETED: // ready to install
 				holder.loadingLayout.setVisibility(View.GONE);
 				holder.errorLayout.setVisibility(View.GONE);
 				holder.actionLabel.setText(mContext.getString(R.string.install_now));
 				holder.actionLabel.setTextColor(mContext.getResources().getColor(android.R.color.white));
 				holder.actionLabel.setBackgroundResource(R.drawable.install_now_button);
 				break;
-			case 2: // error
+			case AppDownload.Status.FAILED: // error
 				holder.loadingLayout.setVisibility(View.GONE);
 				holder.errorLayout.setVisibility(View.VISIBLE);
 				holder.actionLabel.setText(mContext.getString(R.string.install_now));

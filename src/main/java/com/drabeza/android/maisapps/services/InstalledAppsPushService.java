@@ -154,7 +154,7 @@ public class InstalledAppsPushService extends JobIntentService {
 
         WishlistBusiness wishlistBusiness = new WishlistBusiness(this);
 
-        // Same fields as the stored download, except the last value is set to 3.
+        // Same fields as the stored download, except the status is set to INSTALLED.
         AppDownload app = new AppDownload(
                 appDownload.packageName,
                 appDownload.imageUrl,
@@ -162,7 +162,7 @@ public class InstalledAppsPushService extends JobIntentService {
                 appDownload.apkUrl,
                 appDownload.category,
                 appDownload.origin,
-                3
+                AppDownload.Status.INSTALLED
         );
 
         wishlistBusiness.updateOnLocalDatabase(app);

@@ -85,11 +85,11 @@ public class WishlistApkDownloadService extends IntentService implements Downloa
         ApkBusiness validator = new ApkBusiness(WishlistApkDownloadService.this);
 
         if (!validator.apkIsCorrupted(filePath)) {
-            updateAppDownloadWithStatus(appDownload, 1);
+            updateAppDownloadWithStatus(appDownload, AppDownload.Status.COMPLETED);
             if (mIsPrivileged) business.installApkProgrammatically(appDownload);
         } else {
             business.deleteCorruptedApkPath(filePath);
-            updateAppDownloadWithStatus(appDownload, 2);
+            updateAppDownloadWithStatus(appDownload, AppDownload.Status.FAILED);
         }
         updateDownloadNotification();
     }
@@ -157,7 +157,7 @@ public class WishlistApkDownloadService extends IntentService implements Downloa
         Log.e("Download failed.", "URL: " + url);
 
         AppDownload app = new WishlistBusiness(this).fetchAppDownloadByUrl(url);
-        updateAppDownloadWithStatus(app, 2);
+        updateAppDownloadWithStatus(app, AppDownload.Status.FAILED);
     }
 
     /**

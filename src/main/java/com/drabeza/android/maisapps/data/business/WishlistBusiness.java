@@ -271,11 +271,11 @@ public class WishlistBusiness {
         final boolean isSystemPrivileged = isSystemPrivilegedOrUnknownSourcesAllowed();
         if (isSystemPrivileged) {
             switch (appDownload.status) {
-                case 1:
+                case AppDownload.Status.COMPLETED:
                     ApkBusiness apkBusiness = new ApkBusiness(mContext);
                     apkBusiness.installApkIntent(getApkFilePathByUrl(appDownload.apkUrl));
                     break;
-                case 2:
+                case AppDownload.Status.FAILED:
                     if (AndroidHelper.isConnected(mContext)) {
                         retryDownload(appDownload);
                     }
@@ -341,7 +341,7 @@ public class WishlistBusiness {
                                       appDownload.apkUrl,
                                       appDownload.origin,
                                       appDownload.category,
-                                      0
+                                      AppDownload.Status.RUNNING
                 ), false);
 
         ArrayList<AppDownload> downloads = new ArrayList<>();
