@@ -374,7 +374,7 @@ public class AdHelper {
         // value gives null. A package that is not installed also gives null.
         Log.d(TAG, "checkAppAlreadyPresentOrNeedsUpgrade - PKG -" + strPkgName);
         PackageManager packMan = context.getPackageManager();
-        boolean packageNotFound = false;
+        boolean versionMissing = false;
         String retString = null;
 
         PackageInfo pkgInfo;
@@ -383,10 +383,10 @@ public class AdHelper {
             // An empty version string is reported as "Missing actionData1", and no comparison is
             // made.
             if (strActionData1.isEmpty()) {
-                packageNotFound = true;
+                versionMissing = true;
                 retString = "Missing actionData1";
             }
-            if (!packageNotFound) {
+            if (!versionMissing) {
                 try {
                     int versCode = Integer.parseInt(strActionData1);
                     if (pkgInfo.versionCode > versCode) {
@@ -525,16 +525,16 @@ public class AdHelper {
         try {
             long currentTime = System.currentTimeMillis();
             long lastAdSyncTime = AppStateManager.getLastAdSyncTime(context);
-            long elapsedTimeInHour = currentTime - lastAdSyncTime;
+            long elapsedMillis = currentTime - lastAdSyncTime;
             // 60 * 60 * 1000 is one hour in milliseconds. A last sync time of 0 makes the elapsed
             // time the whole clock value, so a fetch starts.
-            if (elapsedTimeInHour > 60 * 60 * 1000) {
+            if (elapsedMillis > 60 * 60 * 1000) {
                 //If time difference between last Ad Fetch and Present time is greater than one hour
                 AppStateManager.setDownloadFlag(context, true);
                 IUAppInternal.startAdFetchService(context, false);
                 Log.d(TAG, "AT elapsed : Starting Ad fetch service");
             }
-            Log.e(TAG, "AR-577 elapsedTimeInHour-> " + elapsedTimeInHour);
+            Log.e(TAG, "AR-577 elapsedMillis-> " + elapsedMillis);
         } catch (Exception e) {
             e.printStackTrace();
         }

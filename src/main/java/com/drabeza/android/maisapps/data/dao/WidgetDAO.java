@@ -886,7 +886,7 @@ public class WidgetDAO extends Dao {
 
         @Override
         public void visit(Collection collection) {
-            SectionEntryEntity entryBuilder = new SectionEntryEntity.Builder(mSection, mCount)
+            SectionEntryEntity entry = new SectionEntryEntity.Builder(mSection, mCount)
                     .type(ShowcaseItem.Type.COLLECTION.toString())
                     .imageUrl(collection.imageExternalUrl)
                     .name(collection.externalName)
@@ -910,7 +910,7 @@ public class WidgetDAO extends Dao {
                         .versionDate(app.versionDate)
                         .build();
 
-                CollectionEntity collectionEntity = new CollectionEntity(entryBuilder, appEntity);
+                CollectionEntity collectionEntity = new CollectionEntity(entry, appEntity);
                 collectionEntity.save();
 
                 incrementCounter();
@@ -927,8 +927,8 @@ public class WidgetDAO extends Dao {
                     .showIfInstalled(url.showIfInstalled)
                     .build();
 
-            UrlEntity collectionEntity = new UrlEntity(entry, url.url);
-            collectionEntity.save();
+            UrlEntity urlEntity = new UrlEntity(entry, url.url);
+            urlEntity.save();
 
             incrementCounter();
         }

@@ -84,20 +84,20 @@ public class OreoJobSchedulerPlugin implements IUJobPlugin {
 
     @Override
     public void startJob(Context context, String jobName, String action, Bundle bundle) {
-        Class className = IUJobFactory.jobToClass(jobName);
-        if (className != null) {
+        Class serviceClass = IUJobFactory.jobToClass(jobName);
+        if (serviceClass != null) {
             try {
-                Intent serviceIntent = new Intent(context, className);
+                Intent serviceIntent = new Intent(context, serviceClass);
                 // Creates a separate instance of the class by reflection and calls handleJob on it
                 // directly. The Intent only carries the action and extras and is never sent to the
                 // system. The class needs a no-arg constructor and must extend IUIntentService,
                 // otherwise the exception is logged and the job is skipped.
-                IUIntentService registrationService = (IUIntentService) className.newInstance();
+                IUIntentService service = (IUIntentService) serviceClass.newInstance();
                 serviceIntent.setAction(action);
                 if (bundle != null) {
                     serviceIntent.putExtras(bundle);
                 }
-                registrationService.handleJob(context, serviceIntent);
+                service.handleJob(context, serviceIntent);
             } catch (Exception e) {
                 Log.e(TAG, "Exception occurred " + e.getMessage());
                 e.printStackTrace();
