@@ -71,7 +71,7 @@ public class ShowcaseWishlistRecyclerViewAdapter extends RecyclerView.Adapter<Sh
 				// Notification id 700 is cancelled on every click, before the download is handled.
 				if (appDownload != null) {
                     ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE))
-                            .cancel(700);
+                            .cancel(WishlistBusiness.NOTIFICATION_REQUEST_CODE);
 					WishlistBusiness wishlistBusiness = new WishlistBusiness(mContext);
 					wishlistBusiness.appDownloadClicked(appDownload);
 				}

@@ -84,10 +84,10 @@ public class PushAppUpdate {
                 if (apkURL != null && !apkURL.trim().equals("")
                         && (AndroidHelper.isAppPreLoadedAndPrivileged(mContext) || AndroidHelper.isUnknownSourcesAllowed(mContext))) {
                     Intent downloadApk = new Intent(mContext, DownloadApkService.class);
-                    downloadApk.putExtra("EXTRA_ACTION", 1001);
-                    downloadApk.putExtra("EXTRA_APK_URL", apkURL);
-                    downloadApk.putExtra("EXTRA_NAME", name);
-                    downloadApk.putExtra("EXTRA_PACKAGE", mIdentification);
+                    downloadApk.putExtra(DownloadApkService.EXTRA_ACTION, DownloadApkService.ACTION_DOWNLOAD);
+                    downloadApk.putExtra(DownloadApkService.EXTRA_APK_URL, apkURL);
+                    downloadApk.putExtra(DownloadApkService.EXTRA_NAME, name);
+                    downloadApk.putExtra(DownloadApkService.EXTRA_PACKAGE, mIdentification);
                     downloadApk.putExtra("extra_origin", "push_app_update");
 
                     PendingIntent pIntentUpdate = PendingIntent.getService(mContext,
@@ -134,10 +134,10 @@ public class PushAppUpdate {
                 if (apkURL != null && !apkURL.trim().equals("")) {
                     if (AndroidHelper.isAppPreLoadedAndPrivileged(mContext) || AndroidHelper.isUnknownSourcesAllowed(mContext)) {
                         Intent downloadApk = new Intent(appContext, DownloadApkService.class);
-                        downloadApk.putExtra("EXTRA_ACTION", 1001);
-                        downloadApk.putExtra("EXTRA_APK_URL", apkURL);
-                        downloadApk.putExtra("EXTRA_NAME", name);
-                        downloadApk.putExtra("EXTRA_PACKAGE", mIdentification);
+                        downloadApk.putExtra(DownloadApkService.EXTRA_ACTION, DownloadApkService.ACTION_DOWNLOAD);
+                        downloadApk.putExtra(DownloadApkService.EXTRA_APK_URL, apkURL);
+                        downloadApk.putExtra(DownloadApkService.EXTRA_NAME, name);
+                        downloadApk.putExtra(DownloadApkService.EXTRA_PACKAGE, mIdentification);
                         downloadApk.putExtra("EXTRA_DOWNLOAD_HIDDEN",downloadHidden);
                         downloadApk.putExtra("extra_origin", "push_app_update");
 

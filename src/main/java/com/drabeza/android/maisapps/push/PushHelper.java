@@ -280,10 +280,10 @@ public class PushHelper {
         if (downloadStatus != DownloadManager.STATUS_RUNNING) {
           Intent downloadIntent = new Intent(context, DownloadApkService.class);
           downloadIntent.putExtra("_pid", pushInformationApp.pid);
-          downloadIntent.putExtra("EXTRA_ACTION", 1001);
-          downloadIntent.putExtra("EXTRA_APK_URL", pushInformationApp.item.apkUrl);
-          downloadIntent.putExtra("EXTRA_NAME", pushInformationApp.item.name);
-          downloadIntent.putExtra("EXTRA_PACKAGE", pushInformationApp.item.packageName);
+          downloadIntent.putExtra(DownloadApkService.EXTRA_ACTION, DownloadApkService.ACTION_DOWNLOAD);
+          downloadIntent.putExtra(DownloadApkService.EXTRA_APK_URL, pushInformationApp.item.apkUrl);
+          downloadIntent.putExtra(DownloadApkService.EXTRA_NAME, pushInformationApp.item.name);
+          downloadIntent.putExtra(DownloadApkService.EXTRA_PACKAGE, pushInformationApp.item.packageName);
           downloadIntent.putExtra("extra_origin", "push");
           PendingIntent downloadPendingIntent =
               PendingIntent.getService(context, requestCode, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -75,7 +75,7 @@ public class InstalledAppsPushService extends JobIntentService {
                 if (notificationManager != null) {
                     // Notification id is the download id plus 2000, e.g. download 15 gives 2015.
                     // It must match the id used when the completion notification was posted.
-                    notificationManager.cancel((int) (downloadId + 2000));
+                    notificationManager.cancel((int) (downloadId + DownloadApkService.NOTIF_ID_START));
                 }
 
                 // Now delete the file after installed

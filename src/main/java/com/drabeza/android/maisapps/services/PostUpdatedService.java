@@ -47,7 +47,7 @@ public class PostUpdatedService extends JobIntentService {
             // notification 2015. A non-positive id skips the cancel.
             if (id > 0) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.cancel((int) (id + 2000L));
+                notificationManager.cancel((int) (id + DownloadApkService.NOTIF_ID_START));
             }
 
             AndroidHelper.removeDownloadApkReferences(this, packageName);

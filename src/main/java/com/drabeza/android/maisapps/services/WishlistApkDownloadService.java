@@ -109,15 +109,15 @@ public class WishlistApkDownloadService extends IntentService implements Downloa
             if (downloadErrorCount > 0) {
                 downloadReadyNotification = business.createWishlistErrorNotification();
                 if (downloadReadyNotification != null) {
-                    showNotification(downloadReadyNotification, 700);
+                    showNotification(downloadReadyNotification, WishlistBusiness.NOTIFICATION_REQUEST_CODE);
                 }
             } else {
                 downloadReadyNotification = business.createWishlistReadyNotification();
                 if (downloadReadyNotification != null) {
-                    showNotification(downloadReadyNotification, 700);
+                    showNotification(downloadReadyNotification, WishlistBusiness.NOTIFICATION_REQUEST_CODE);
                 }
             }
-            cancelNotification(711);
+            cancelNotification(WishlistBusiness.NOTIFICATION_DOWNLOAD_PROGRESS);
         } else {
             showDownloadProgressNotification();
         }
@@ -133,7 +133,7 @@ public class WishlistApkDownloadService extends IntentService implements Downloa
                 mDownloadListCount,
                 mDownloadCount);
 
-        showNotification(downloadReadyNotification, 711);
+        showNotification(downloadReadyNotification, WishlistBusiness.NOTIFICATION_DOWNLOAD_PROGRESS);
     }
 
     private void showNotification(Notification notification, int notificationId) {
