@@ -109,13 +109,17 @@ public class VersionUpgradeHelper {
 
     /**
      * Deletes only ad and analytics rows. The schema and the stored SDK version are not changed
-     * here. The main-thread check runs only when DEBUG_LOG is set.
+     * here. The main-thread check runs only when DEBUG_LOG is set. A database that could not be
+     * opened has already been deleted by DBSingleton, so there is nothing left to clear.
      */
     private void clearDB() {
         if (Environment.DEBUG_LOG) {
             AndroidPlatformHelper.checkForMainThread();
         }
         DorlazaDB db = DBSingleton.getInstance().db(mContext);
+        if (db == null) {
+            return;
+        }
         db.adDao().deleteAll();
         db.analyticsDAO().deleteAll();
     }

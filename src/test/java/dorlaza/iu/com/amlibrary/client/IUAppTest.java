@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class IUAppTest {
     private static final int CADENCE_TIMER = 543219876;
@@ -48,6 +50,17 @@ public class IUAppTest {
         IUApp.setFcmToken(context(), "push-token-2");
         StandIn.waitUntil(() -> !StandIn.server.received("token").isEmpty());
         assertEquals("push-token-2", StandIn.server.received("token").get(0).get("fcmToken").getAsString());
+    }
+
+    @Test
+    public void aDatabaseThatCannotBeOpenedAsksForOptOutAndTheStartStillRecordsTheSdkVersion() throws Exception {
+        // A folder where the database file belongs: no attempt can open it, nor delete it.
+        assertTrue(new File(context().getDatabasePath("dorlaza-db"), "taken").mkdirs());
+        IUApp.init(context());
+        StandIn.waitUntil(() -> AppStateManager.getSDKVersion(context()) != -1);
+
+        assertTrue(AppStateManager.isOptOutRequested(context()));
+        assertNotEquals(-1, AppStateManager.getSDKVersion(context()));
     }
 
     @Test
