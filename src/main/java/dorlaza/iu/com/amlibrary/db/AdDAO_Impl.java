@@ -1226,8 +1226,10 @@ public class AdDAO_Impl implements AdDAO {
   public int getNumberOfNotificationShown() {
     // count(*) always yields exactly one row, even on an empty table, so the result is the number
     // of matching ads, or 0 when none match.
-    final String _sql = "SELECT count(*) FROM ad where notificationShown=\"1\" AND adType != \"GEOFENCE\"";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final String _sql = "SELECT count(*) FROM ad where notificationShown=\"1\" AND adType != ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    // adType is stored as its int, so GEOFENCE is compared by its number.
+    _statement.bindLong(1, IUTypeConverters.adTypeToInt(Ad.AdType.GEOFENCE));
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;

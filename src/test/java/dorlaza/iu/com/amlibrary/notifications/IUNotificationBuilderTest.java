@@ -1,6 +1,7 @@
 package dorlaza.iu.com.amlibrary.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,20 @@ public class IUNotificationBuilderTest {
         awaitFinished(ad);
         assertTrue(storedAnalytics(ad).isClicked());
         assertEquals("https://example.com/offer", shadowOf(context).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void shownGeofenceNotificationsLeaveRoomForANewOne() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Ad shown = new Ad();
+            shown.setCreatedDate(new Date());
+            shown.setAdId("geofence-" + i);
+            shown.setAdType(Ad.AdType.GEOFENCE);
+            shown.setNotificationShown(1);
+            off(() -> DBSingleton.getInstance().db(context).adDao().insertAll(shown));
+        }
+        Ad ad = readyAd(Ad.AdMediaType.NOTIFICATION);
+        assertNotNull(post(new IUSimpleNotificationBuilder(context, ad), ad));
     }
 
     @Test
