@@ -23,7 +23,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.drabeza.android.host.Host;
 import com.drabeza.android.maisapps.activity.MainActivity;
 import com.drabeza.android.maisapps.adapters.HighlightsFragmentPagerAdapter;
+import com.drabeza.android.maisapps.data.business.WishlistBusiness;
 import com.drabeza.android.maisapps.data.dao.CategoryDAO;
+import com.drabeza.android.maisapps.data.model.AppDownload;
 import com.drabeza.android.maisapps.helper.DataHelper;
 import com.drabeza.android.maisapps.push.PushTest;
 import com.drabeza.android.maisappscore.R;
@@ -31,8 +33,11 @@ import com.drabeza.android.maisappscore.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -119,6 +124,17 @@ public class ShowcaseTest extends ShowcaseTestBase {
         View view = found.get(0);
         while (view.getId() != R.id.app1 && view.getId() != R.id.app2) view = (View) view.getParent();
         return view;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.drabeza.android.maisapps.data.business")
+    public void theWishlistOfAppsNotInstalledShowsForSevenDaysFromTheFirstShowcase() throws Exception {
+        new WishlistBusiness(Host.app()).updateOnLocalDatabase(new AppDownload("com.example.stub.racer", null,
+                "Turbo Racer", "http://127.0.0.1/racer.apk", "GAMES", "onboarding", AppDownload.Status.FAILED));
+        assertEquals(View.VISIBLE, open().findViewById(R.id.wishlist_root).getVisibility());
+
+        ShadowSystemClock.advanceBy(Duration.ofDays(8));
+        assertEquals(View.GONE, open().findViewById(R.id.wishlist_root).getVisibility());
     }
 
     @Test

@@ -95,8 +95,14 @@ public class WishlistBusiness {
         return listNotInstalled;
     }
 
+    /**
+     * The time the showcase first asked for its download section; that first call records it.
+     */
     public long getShowcaseDownloadSectionCreationTimestamp() {
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
+        if (!settings.contains(PREFS_DOWNLOAD_SECTION_SAVED_TIMESTAMP)) {
+            settings.edit().putLong(PREFS_DOWNLOAD_SECTION_SAVED_TIMESTAMP, System.currentTimeMillis()).apply();
+        }
         return settings.getLong(PREFS_DOWNLOAD_SECTION_SAVED_TIMESTAMP, System.currentTimeMillis());
     }
 
