@@ -105,11 +105,12 @@ public class VitrineLink implements VitrineEntry, Serializable {
     }
 
     /**
-     * imageUrl and name are required. The type is inferred from whichever of item, items or url is
-     * present, checked in that order.
+     * name is required; imageUrl stays null when absent, as toJsonObject leaves it out for a link
+     * without image. The type is inferred from whichever of item, items or url is present, checked
+     * in that order.
      */
     public VitrineLink(JSONObject json) throws JSONException {
-        this.imageUrl = json.getString("imageUrl");
+        this.imageUrl = json.optString("imageUrl", null);
         this.name = json.getString("name");
 
         if (json.has("item")) {
